@@ -1,0 +1,33 @@
+package com.galviza.yogroup.yoads.network
+
+import android.content.Context
+import com.galviza.yogroup.loopj.android.http.AsyncHttpClient
+import com.galviza.yogroup.loopj.android.http.AsyncHttpResponseHandler
+import com.galviza.yogroup.loopj.android.http.ResponseHandlerInterface
+import org.apache.http.HttpEntity
+
+class AsyncHttpTask {
+    companion object {
+        /**
+         * A single client instance serves every caller of post and cancel.
+         */
+        private val client : AsyncHttpClient = AsyncHttpClient()
+
+        /**
+         * 取消所有未执行请求
+         */
+        fun cancel() {
+            client.b(true)
+        }
+        /**
+         * Callers should build a JSON entity to match the "application/json" type passed with it.
+         */
+        fun post(context: Context, url: String, entity: HttpEntity, responseHandler: AsyncHttpResponseHandler) {
+            client.a(context, url, entity, "application/json",
+                responseHandler as ResponseHandlerInterface
+            )
+        }
+
+    }
+
+}

@@ -1,0 +1,4 @@
+package org.peldelin.common;
+
+public final class R {
+}
