@@ -1,0 +1,110 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's servers: ad config, ad catalog, ad platform, ad logs, update check and the
+pages they name. It answers from data.json beside it by the request's fields and records every POST
+(GET /records lists them, GET /records?clear=1 empties the list). Names reach it through stubs/hosts."""
+import json
+import os
+import sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+HERE = os.path.dirname(os.path.abspath(__file__))
+with open(os.path.join(HERE, "data.json"), encoding="utf-8") as f:
+    DATA = json.load(f)
+RECORDS = []
+ROUTES = {}
+
+
+def route(host, path):
+    """Registers fn(body, query) -> answer (a dict/list as JSON, str as HTML, or (status, answer))."""
+    def register(fn):
+        ROUTES[(host, path)] = fn
+        return fn
+    return register
+
+
+def ok(payload):
+    return {"code": 0, "message": "success", "data": payload}
+
+
+# ---- config.example / catalog.example: the ad layer (com.dorsalia.ad.ads, org.peldelin.admob) ----
+@route("config.example", "/adsConfig")
+def ads_config(body, query):
+    for slot in DATA["adsConfig"]:
+        if slot["locationSerial"] == body.get("locationSerial") and slot["adType"] == body.get("adType"):
+            answer = ok(slot["items"])
+            answer["adConfigWorkStatus"] = slot["enabled"]
+            return answer
+    return {"code": 1, "message": "no such slot"}
+
+
+@route("catalog.example", "/api/game/ad/adListNoPage")
+def ad_list(body, query):
+    req = body.get("reqBody", {})
+    rows = [row for row in DATA["adList"]
+            if row["packageName"] == req.get("packageName")
+            and ("typeId" not in req or str(row["typeId"]) == str(req["typeId"]))]
+    return ok(rows)
+
+
+# ---- sdk.adplatform.example / log.adnet.example: the yoads SDK ----
+
+
+# ---- updates.example: the update check (org.peldelin.version) ----
+
+
+# ---- pages: any other GET answers the page of that URL in DATA["pages"], else a plain page ----
+
+
+class Handler(BaseHTTPRequestHandler):
+    protocol_version = "HTTP/1.1"
+
+    def log_message(self, fmt, *args):
+        pass
+
+    def answer(self, host, path, body, query):
+        fn = ROUTES.get((host, path))
+        if fn is not None:
+            return fn(body, query)
+        if self.command == "GET":
+            url = "http://%s%s" % (host, path)
+            return DATA.get("pages", {}).get(url, "<html><body><h1>%s</h1></body></html>" % url)
+        return 404, {"code": 404, "message": "no such api"}
+
+    def handle_any(self):
+        url = urlparse(self.path)
+        host = (self.headers.get("Host") or "").split(":")[0]
+        query = {k: v[0] for k, v in parse_qs(url.query).items()}
+        raw = self.rfile.read(int(self.headers.get("Content-Length") or 0)).decode("utf-8", "replace")
+        try:
+            body = json.loads(raw) if raw.strip() else {}
+        except ValueError:
+            body = {k: v[0] for k, v in parse_qs(raw).items()}
+        if url.path == "/records":
+            if query.get("clear"):
+                RECORDS.clear()
+            result = list(RECORDS)
+        else:
+            if self.command == "POST":
+                RECORDS.append({"host": host, "path": url.path, "query": query, "body": body})
+            result = self.answer(host, url.path, body, query)
+        status = 200
+        if isinstance(result, tuple):
+            status, result = result
+        if isinstance(result, str):
+            data, kind = result.encode("utf-8"), "text/html; charset=utf-8"
+        else:
+            data, kind = json.dumps(result).encode("utf-8"), "application/json; charset=utf-8"
+        self.send_response(status)
+        self.send_header("Content-Type", kind)
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    do_GET = handle_any
+    do_POST = handle_any
+
+
+if __name__ == "__main__":
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 80
+    ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()
