@@ -105,6 +105,32 @@ class Handler(BaseHTTPRequestHandler):
     do_POST = handle_any
 
 
+def address():
+    """The address that stubs/hosts gives the names (its first line)."""
+    with open(os.path.join(HERE, "hosts"), encoding="utf-8") as hosts:
+        return hosts.readline().split()[0]
+
+
+def start():
+    """Starts the server in the background unless one answers already, and waits until it does."""
+    import socket
+    import subprocess
+    import time
+    child = None
+    for _ in range(100):
+        try:
+            socket.create_connection((address(), 80), timeout=1).close()
+            return
+        except OSError:
+            if child is None:
+                child = subprocess.Popen([sys.executable, os.path.abspath(__file__)], start_new_session=True,
+                                         stdout=subprocess.DEVNULL, stderr=subprocess.DEVNULL)
+            time.sleep(0.2)
+    sys.exit("stub server did not start")
+
+
 if __name__ == "__main__":
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 80
-    ThreadingHTTPServer(("127.0.0.1", port), Handler).serve_forever()
+    if sys.argv[1:] == ["--start"]:
+        start()
+    else:
+        ThreadingHTTPServer((address(), 80), Handler).serve_forever()
