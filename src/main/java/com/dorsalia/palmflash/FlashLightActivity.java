@@ -63,10 +63,10 @@ import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.peldelin.common.permission.PermissionHelper;
-import org.peldelin.common.preference.PreferenceStore;
+import com.dorsalia.ad.ads.PermissionHelper;
+import org.peldelin.common.prefs.PreferenceStore;
 import org.peldelin.common.screen.ScreenUtils;
-import org.peldelin.common.digest.IdHelper;
+import com.dorsalia.ad.ads.Md5Util;
 import org.peldelin.common.log.TagLogger;
 import org.peldelin.version.UpgradeChecker;
 import org.peldelin.version.VersionBean;
@@ -540,14 +540,14 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
             }
 
             // Tracking starts only when a device id was obtained. The customer id passed on is the
-            // IdHelper.hash result, not the raw id.
+            // Md5Util.md5 result, not the raw id.
             if (!TextUtils.isEmpty(imei)) {
                 //初始化af
                 AppsFlyerLib.getInstance().setImeiData(imei);
                 // 设置android id
                 String androidIDString = Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 AppsFlyerLib.getInstance().setAndroidIdData(androidIDString);
-                AppsFlyerLib.getInstance().setCustomerUserId(IdHelper.hash("uid_" + imei));
+                AppsFlyerLib.getInstance().setCustomerUserId(Md5Util.md5("uid_" + imei));
                 AppsFlyerLib.getInstance().startTracking(getApplication());
             }
         }
@@ -1097,10 +1097,10 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         if (exitDialog == null) {
             DialogBuilder builder = new DialogBuilder();
             exitDialog = new CheckDialog(this);
-            exitDialog.setBuilder(builder.hideTitle().setMessage(getString(R.string.text_query_exit_palmflash_app)).hideCheckBox()
-                    .setNegativeText(getString(R.string.text_cancel))
-                    .setPositiveText(getString(R.string.text_ok))
-                    .setPositiveListener(new View.OnClickListener() {
+            exitDialog.display(builder.hideTitle().setMessage(getString(R.string.text_query_exit_palmflash_app))
+                    .setCancelText(getString(R.string.text_cancel))
+                    .setOkText(getString(R.string.text_ok))
+                    .setOkListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             closeActivity();
@@ -1130,14 +1130,14 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         // Disabling the loaders and dropping their callbacks keeps late ad results away from this
         // activity.
         if (backAd != null) {
-            backAd.setEnabled(false);
-            backAd.setLoadCallback(null);
+            backAd.release();
+            backAd.setListener(null);
             backAd = null;
         }
 
         if (followupAd != null) {
-            followupAd.setEnabled(false);
-            followupAd.setLoadCallback(null);
+            followupAd.release();
+            followupAd.setListener(null);
             followupAd = null;
         }
 
@@ -1192,9 +1192,9 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
     private void createBackAd() {
         if (backAd == null) {
             backAd = new InterstitialAdLoader(this);
-            backAd.setLocation(4);
+            backAd.setLocationId(4);
 
-            backAd.setLoadCallback(new LoadCallback() {
+            backAd.setListener(new LoadCallback() {
                 @Override
                 public void onLoadResult(boolean success) {
 
@@ -1373,7 +1373,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         if (followupAd == null) {
             followupAd = new InterstitialAdLoader(this);
         }
-        followupAd.setLocation(3);
+        followupAd.setLocationId(3);
 
         LoadCallback callback = new LoadCallback() {
             @Override
@@ -1393,7 +1393,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
             }
         };
 
-        followupAd.setLoadCallback(callback);
+        followupAd.setListener(callback);
         followupAd.load();
     }
 

@@ -10,6 +10,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PermissionHelper {
@@ -113,6 +114,48 @@ public class PermissionHelper {
 
         }
         return null;
+    }
+
+    private PermissionCallback permissionCallback;
+
+    /**
+     * Asks for the permissions not yet granted, with REQUEST_CODE; when all are granted the
+     * callback answers at once.
+     */
+    public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
+        permissionCallback = callback;
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (checkPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+
+        if (missing.isEmpty()) {
+            callback.onGranted();
+        } else {
+            ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), REQUEST_CODE);
+        }
+    }
+
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE || permissionCallback == null) {
+            return;
+        }
+
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                permissionCallback.onDenied(ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]), permissions[i]);
+                return;
+            }
+        }
+        permissionCallback.onGranted();
+    }
+
+    public interface PermissionCallback {
+        void onGranted();
+
+        void onDenied(boolean shouldTip, String permission);
     }
 
     public final boolean isMainProcess(Context context) {
