@@ -1,0 +1,62 @@
+package com.dorsalia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.dorsalia.ad.ads.AdChannel;
+import com.dorsalia.palmflash.FlashLightActivity;
+import com.dorsalia.palmflash.SKAdUpdateService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.peldelin.privacy.PolicyActivity;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static AlertDialog policyDialog(Phone phone) {
+        assertNotNull(phone.top(PolicyActivity.class));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void authorizingStartsAdServiceAndFlashLight() {
+        Phone phone = new Phone().start();
+        policyDialog(phone).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        phone.run(0);
+
+        assertTrue(phone.services.containsKey(SKAdUpdateService.class.getName()));
+        assertEquals("google", AdChannel.getChannel());
+        assertNotNull(phone.top(FlashLightActivity.class));
+        assertEquals(1, phone.stack.size());
+    }
+
+    @Test
+    public void exitEndsTheApp() {
+        Phone phone = new Phone().start();
+        policyDialog(phone).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        phone.run(0);
+
+        assertTrue(phone.stack.isEmpty());
+        assertTrue(phone.services.isEmpty());
+    }
+
+    @Test
+    public void grantedPhoneStateGoesStraightOn() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Phone phone = new Phone().start();
+
+        assertNotNull(phone.top(FlashLightActivity.class));
+        assertEquals(1, phone.stack.size());
+    }
+}
