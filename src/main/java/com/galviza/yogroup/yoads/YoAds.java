@@ -7,7 +7,7 @@ import android.support.annotation.Keep;
 import com.galviza.yogroup.yoads.core.YoAdsCore;
 
 /**
- * Static facade over YoAdsCore.INSTANCE; each method delegates to that singleton.
+ * Static facade over YoAdsCore's companion; each method delegates to it.
  */
 public class YoAds {
     public static final int CHANNEL_TYPE_GOOGLE = 1;
@@ -15,7 +15,7 @@ public class YoAds {
 
     @SuppressWarnings("unused")
     public static void debugSDK(boolean enable){
-        YoAdsCore.INSTANCE.setDebugEnabled(enable);
+        YoAdsCore.Companion.debugSDK(enable);
     }
 
     @SuppressLint("public")
@@ -24,14 +24,14 @@ public class YoAds {
     }
 
     public static Context getAppContext(){
-        return YoAdsCore.INSTANCE.getMContext();
+        return YoAdsCore.Companion.getAppContext();
     }
 
     /**
      * Returns the core's uid value; AdLoader refuses to load when this is null or empty.
      */
     public static String getYoAdsChannel(){
-        return YoAdsCore.INSTANCE.getMUid();
+        return YoAdsCore.Companion.getUid();
     }
 
     @SuppressWarnings("unused")
@@ -39,20 +39,20 @@ public class YoAds {
     }
 
     public static String getTestDevice(){
-        return YoAdsCore.INSTANCE.getMYoAdsTestDevice();
+        return YoAdsCore.Companion.getTestDevice();
     }
 
     public static int getYoAdsChannelType(){
-        return YoAdsCore.INSTANCE.getChannelTypeDelegate();
+        return YoAdsCore.Companion.getYoAdsChannelType();
     }
 
     public static void initSDK(Context context, String channel) {
-        YoAdsCore.INSTANCE.init(context,channel);
+        YoAdsCore.Companion.initSDK(context,channel);
     }
 
     @SuppressLint("public")
     public static void destroy(){
-        YoAdsCore.INSTANCE.release();
+        YoAdsCore.Companion.destroy();
     }
 
     @Keep

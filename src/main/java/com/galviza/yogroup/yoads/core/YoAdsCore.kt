@@ -52,7 +52,7 @@ class YoAdsCore {
          */
         fun destroy() {
             mContext = null;
-            AsyncHttpTask.getClient()
+            AsyncHttpTask.cancel()
         }
 
         fun getYoAdsChannel(): String {

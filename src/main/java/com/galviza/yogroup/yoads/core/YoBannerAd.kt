@@ -235,7 +235,7 @@ class YoBannerAd : RelativeLayout {
     fun loadBannerAd() {
         // With no channel, only a warning is logged and the listener gets no callback.
         if(TextUtils.isEmpty(YoAds.getYoAdsChannel())) {
-            LogUtils.logWarn("Yo Banner Ad channel is null, please set channel first.")
+            LogUtils.logError("Yo Banner Ad channel is null, please set channel first.")
         } else {
             // adSize is read here at load time, so setAdSize must be called before loadBannerAd to
             // take effect.

@@ -49,7 +49,7 @@ class YoInterstitialAd(context: Context) {
     /**
      * YoAdView Listener
      */
-    private lateinit var mYoInterstitialAdListener: YoAdView.onYoAdViewListener
+    private lateinit var mYoInterstitialAdListener: YoAdView.OnYoAdViewListener
 
     /**
      * Handler
@@ -67,25 +67,25 @@ class YoInterstitialAd(context: Context) {
     private fun init() {
         // One listener per instance; it is stored with the view in the pool entry, so events from
         // that view reach this instance.
-        mYoInterstitialAdListener = object : YoAdView.onYoAdViewListener {
-            override fun onLoadAdSuccess(adId: String?, adAction: Int) {
+        mYoInterstitialAdListener = object : YoAdView.OnYoAdViewListener {
+            override fun onAdLoadSuccess(adId: String?, adAction: Int) {
                 pushYoAdMessage(adAction, TS_AD_MSG_SUCCESS, adId, 0)
             }
 
-            override fun onClickAd(adId: String?, adAction: Int) {
+            override fun onAdClick(adId: String?, adAction: Int) {
                 pushYoAdMessage(adAction, TS_AD_MSG_CLICK, adId, 0)
             }
 
-            override fun onLoadAdFailed(adId: String?, adAction: Int,
+            override fun onAdLoadFailed(adId: String?, adAction: Int,
                                              isLoadFailed: Boolean, loadFailedMsg: Int) {
                 pushYoAdMessage(adAction, TS_AD_MSG_FAILED, adId, loadFailedMsg)
             }
 
-            override fun onShowAd(adId: String?, adAction: Int) {
+            override fun onAdOpen(adId: String?, adAction: Int) {
                 pushYoAdMessage(adAction, TS_AD_MSG_OPENED, adId, 0)
             }
 
-            override fun onCloseAd(adId: String?, adAction: Int) {
+            override fun onAdClose(adId: String?, adAction: Int) {
                 pushYoAdMessage(adAction, TS_AD_MSG_CLOSE, adId, 0)
             }
         }
@@ -197,10 +197,10 @@ class YoInterstitialAd(context: Context) {
     fun loadInterstitialAd() {
         // An empty channel only logs; YoAdListener gets no failure callback.
         if (TextUtils.isEmpty(YoAds.getYoAdsChannel())) {
-            LogUtils.e("Yo Interstitial Ad channel is null, please set channel first.")
+            LogUtils.logError("Yo Interstitial Ad channel is null, please set channel first.")
             return
         }
-        LogUtils.i("start loading interstitial Ad, " + "channel: " + YoAds
+        LogUtils.logInfo("start loading interstitial Ad, " + "channel: " + YoAds
             .getYoAdsChannel())
 
         // Check Android Version
@@ -215,7 +215,7 @@ class YoInterstitialAd(context: Context) {
         // A cached bean is used only if its orientation matches the current screen; otherwise a
         // fresh one is requested.
         if (null != bean && bean.isLandScreen == CommonUtils.isLandScreen(
-                YoAdsCore.mContext)) {
+                YoAdsCore.getAppContext())) {
             mYoAdBean = bean
 
             AdPageCache.refresh()
@@ -224,7 +224,7 @@ class YoInterstitialAd(context: Context) {
         }
 
         // Load Interstitial Ad Data
-        LogUtils.i("Get Ads Config, first Interstitial Ad is Yo Ad, will load " +
+        LogUtils.logInfo("Get Ads Config, first Interstitial Ad is Yo Ad, will load " +
                 "YoAd.")
         NetworkClient.loadYoAdsAdHttpRequest(mContext, YoAds.getYoAdsChannel()!!,
             0, object : HttpRespListener {

@@ -191,7 +191,7 @@ public class YoNativeAdView extends FrameLayout {
     }
 
     private void reportClick(String adName){
-        NetworkClient.Companion.logClick(getContext(), YoAds.getYoAdsChannel(), 2, 0, adName, new HttpRespListener() {
+        NetworkClient.Companion.uploadYoAdsRecordClickHttpRequest(getContext(), YoAds.getYoAdsChannel(), 2, 0, adName, new HttpRespListener() {
             @Override
             public void onHttpResult(int resultCode, @org.jetbrains.annotations.Nullable Object extra, @org.jetbrains.annotations.Nullable Object t) {
 
@@ -200,7 +200,7 @@ public class YoNativeAdView extends FrameLayout {
     }
 
     private void reportImpression(String adName){
-        NetworkClient.Companion.logShow(getContext(), YoAds.getYoAdsChannel(), 2, 0, adName, new HttpRespListener() {
+        NetworkClient.Companion.uploadYoAdsRecordShowHttpRequest(getContext(), YoAds.getYoAdsChannel(), 2, 0, adName, new HttpRespListener() {
             @Override
             public void onHttpResult(int resultCode, @org.jetbrains.annotations.Nullable Object extra, @org.jetbrains.annotations.Nullable Object t) {
 

@@ -43,7 +43,7 @@ public class AdLoader {
             LogUtils.logError("Yo native Ad channel is null, please set channel first.");
         }else {
             LogUtils.logDebug("start loading native Ad, channel:" + channel);
-            NetworkClient.Companion.logRequest(context, channel, 2, new HttpRespListener() {
+            NetworkClient.Companion.loadYoAdsAdHttpRequest(context, channel, 2, new HttpRespListener() {
                 @Override
                 public void onHttpResult(int resultCode, @Nullable Object extra, @Nullable Object t) {
                     // Success needs result code 0 and a YoAdBean payload; anything else ends in
@@ -78,7 +78,7 @@ public class AdLoader {
     }
 
     private void reportAdShown(String adName){
-        NetworkClient.Companion.logAdShown(context, YoAds.getYoAdsChannel(), 2, 0, adName, new HttpRespListener() {
+        NetworkClient.Companion.uploadYoAdsRecordShowHttpRequest(context, YoAds.getYoAdsChannel(), 2, 0, adName, new HttpRespListener() {
             @Override
             public void onHttpResult(int resultCode, @Nullable Object extra, @Nullable Object t) {
 

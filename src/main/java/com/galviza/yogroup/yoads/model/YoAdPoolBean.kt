@@ -6,4 +6,4 @@ import com.galviza.yogroup.yoads.core.YoInterstitialView
 /**
  * Pairs an interstitial view with its listener; either may be null.
  */
-class YoAdPoolBean(var mYoIntersView: YoInterstitialView?, var mYoIntersAdListener: YoAdView.onYoAdViewListener?)
+class YoAdPoolBean(var mYoIntersView: YoInterstitialView?, var mYoIntersAdListener: YoAdView.OnYoAdViewListener?)

@@ -2,6 +2,7 @@ package com.galviza.yogroup.yoads.network
 
 import android.content.Context
 import android.text.TextUtils
+import com.dorsalia.ad.ads.DeviceInfo
 import com.galviza.yogroup.yoads.YoAds
 import com.galviza.yogroup.yoads.core.YoAdsConfig
 import com.galviza.yogroup.yoads.core.YoAdsCore
@@ -24,7 +25,7 @@ class NetworkClient {
         private val YOADS_LOG_AD_CLICK = "http://log.adnet.example/log/click"
 
         private fun getYoAdsBaseUrl(): String {
-            return if (YoAdsConfig.isRelease()) {
+            return if (YoAdsConfig.isRelease) {
                 // 正式
                 "http://sdk.adplatform.example"
             } else {
@@ -72,23 +73,23 @@ class NetworkClient {
                     json.put("imsi", imsi)
                 }
                 val landScreen = CommonUtils.isLandScreen(context)
-                json.put("netTypeName", NetworkUtils.getNetTypeName(YoAds.getAppContext()))
+                json.put("netTypeName", DeviceInfo.getNetworkType(YoAds.getAppContext()))
                 json.put("packageName", CommonUtils.getPackageName())
                 json.put("adType", adType)
                 json.put("channelType", YoAds.getYoAdsChannelType())
-                json.put("loginFlag", CommonUtils.getLoginFlag())
+                json.put("loginFlag", CommonUtils.isGoogleAuthenticator())
                 json.put("isHorizon", landScreen)
-                json.put("androidId", CommonUtils.getAndroidId())
-                json.put("sysVersion", CommonUtils.getSysVersion())
-                json.put("aff_id", YoAdsCore.getAffId())
-                json.put("af_adset", YoAdsCore.getContext().packageName)
+                json.put("androidId", CommonUtils.getAndroidID())
+                json.put("sysVersion", CommonUtils.getSystemVersion())
+                json.put("aff_id", YoAdsCore.getUid())
+                json.put("af_adset", YoAdsCore.getAppContext().packageName)
 
                 val jsonStr = json.toString()
                 val byteStr = jsonStr.toByteArray(Charset.forName("UTF-8"))
                 val entity = ByteArrayEntity(byteStr)
                 entity.contentType = BasicHeader("Content-Type", "application/json")
-                val handler = AdRespHandler(context, listener, adType)
-                handler.setLandScreen(landScreen)
+                val handler = YoAdsAdRespHandler(context, listener, adType)
+                handler.isLandScreen = landScreen
                 AsyncHttpTask.post(context, YoAdsUrl, entity, handler)
                 return
             } catch (e: Exception) {
@@ -107,7 +108,7 @@ class NetworkClient {
                 return
             }
             val url = YOADS_LOG_AD_SHOW
-            LogUtils.debug("Yo Ad record show Base url: $url")
+            LogUtils.logDebug("Yo Ad record show Base url: $url")
             try {
                 val json = JSONObject()
                 json.put("channel", channel)
@@ -124,29 +125,29 @@ class NetworkClient {
                     json.put("imsi", imsi)
                 }
 
-                json.put("curClientVersionName", CommonUtils.getClientVersionName())
-                json.put("curClientVersionCode", CommonUtils.getClientVersionCode())
+                json.put("curClientVersionName", CommonUtils.getVersionName())
+                json.put("curClientVersionCode", CommonUtils.getVersionCode())
                 json.put("packageName", CommonUtils.getPackageName())
-                json.put("internetSignal", NetworkUtils.getNetTypeName(context))
+                json.put("internetSignal", DeviceInfo.getNetworkType(context))
                 json.put("channelCode", YoAds.getYoAdsChannelType())
                 json.put("adsType", adType)
                 json.put("adsNumber", 2000)
-                json.put("androidId", CommonUtils.getAndroidId())
-                json.put("sysVersion", CommonUtils.getSysVersion())
+                json.put("androidId", CommonUtils.getAndroidID())
+                json.put("sysVersion", CommonUtils.getSystemVersion())
                 json.put("sdkVersion", YoAds.getVersionName())
                 json.put(
                     "adsName",
                     if (TextUtils.isEmpty(adsName)) "" else adsName
                 )
                 json.put("time", System.currentTimeMillis())
-                LogUtils.log("upload YoAds ad show record, request:" + json.toString())
+                LogUtils.logDebug("upload YoAds ad show record, request:" + json.toString())
                 val entity = ByteArrayEntity(json.toString().toByteArray(Charset.forName("UTF-8")))
                 entity.contentType = BasicHeader("Content-Type", "application/json")
                 val handler = YoAdsRecordShowHandler(context, listener)
 
                 AsyncHttpTask.post(context, url, entity, handler)
             } catch (e: Exception) {
-                LogUtils.log(e.message)
+                LogUtils.logDebug(e.message)
             }
         }
 
@@ -162,7 +163,7 @@ class NetworkClient {
                 return
             }
             val url = YOADS_LOG_AD_REQUEST
-            LogUtils.debug("Yo Ad record request Base url: $url")
+            LogUtils.logDebug("Yo Ad record request Base url: $url")
             try {
                 val json = JSONObject()
                 json.put("channel", channel)
@@ -179,28 +180,28 @@ class NetworkClient {
                     json.put("imsi", imsi)
                 }
 
-                json.put("curClientVersionName", CommonUtils.getClientVersionName())
-                json.put("curClientVersionCode", CommonUtils.getClientVersionCode())
+                json.put("curClientVersionName", CommonUtils.getVersionName())
+                json.put("curClientVersionCode", CommonUtils.getVersionCode())
                 json.put("packageName", CommonUtils.getPackageName())
-                json.put("internetSignal", NetworkUtils.getNetTypeName(context))
+                json.put("internetSignal", DeviceInfo.getNetworkType(context))
                 json.put("adsType", adType)
                 json.put("channelCode", YoAds.getYoAdsChannelType())
                 json.put("adsNumber", 2000)
-                json.put("androidId", CommonUtils.getAndroidId())
-                json.put("sysVersion", CommonUtils.getSysVersion())
+                json.put("androidId", CommonUtils.getAndroidID())
+                json.put("sysVersion", CommonUtils.getSystemVersion())
                 json.put("sdkVersion", YoAds.getVersionName())
                 json.put(
                     "adsName",
                     if (TextUtils.isEmpty(adsName)) "" else adsName
                 )
                 json.put("time", System.currentTimeMillis())
-                LogUtils.log("upload YoAds ad request record, request:" + json.toString())
+                LogUtils.logDebug("upload YoAds ad request record, request:" + json.toString())
                 val entity = ByteArrayEntity(json.toString().toByteArray(Charset.forName("UTF-8")))
                 entity.contentType = BasicHeader("Content-Type", "application/json")
-                val handler = RecordRequestHandler(context, listener)
+                val handler = YoAdsRecordRequestHandler(context, listener)
                 AsyncHttpTask.post(context, url, entity, handler)
             } catch (e: Exception) {
-                LogUtils.log(e.message)
+                LogUtils.logDebug(e.message)
             }
         }
 
@@ -216,7 +217,7 @@ class NetworkClient {
                 return
             }
             val url = YOADS_LOG_AD_CLICK
-            LogUtils.debug("Yo Ad record click Base url: $url")
+            LogUtils.logDebug("Yo Ad record click Base url: $url")
             try {
                 val json = JSONObject()
                 json.put("channel", channel)
@@ -233,28 +234,28 @@ class NetworkClient {
                     json.put("imsi", imsi)
                 }
 
-                json.put("curClientVersionName", CommonUtils.getClientVersionName())
-                json.put("curClientVersionCode", CommonUtils.getClientVersionCode())
+                json.put("curClientVersionName", CommonUtils.getVersionName())
+                json.put("curClientVersionCode", CommonUtils.getVersionCode())
                 json.put("packageName", CommonUtils.getPackageName())
-                json.put("internetSignal", NetworkUtils.getNetTypeName(context))
+                json.put("internetSignal", DeviceInfo.getNetworkType(context))
                 json.put("channelCode", YoAds.getYoAdsChannelType())
                 json.put("adsType", adType)
                 json.put("adsNumber", 2000)
-                json.put("androidId", CommonUtils.getAndroidId())
-                json.put("sysVersion", CommonUtils.getSysVersion())
+                json.put("androidId", CommonUtils.getAndroidID())
+                json.put("sysVersion", CommonUtils.getSystemVersion())
                 json.put("sdkVersion", YoAds.getVersionName())
                 json.put(
                     "adsName",
                     if (TextUtils.isEmpty(adsName)) "" else adsName
                 )
                 json.put("time", System.currentTimeMillis())
-                LogUtils.log("upload YoAds ad click record, request:" + json.toString())
+                LogUtils.logDebug("upload YoAds ad click record, request:" + json.toString())
                 val entity = ByteArrayEntity(json.toString().toByteArray(Charset.forName("UTF-8")))
                 entity.contentType = BasicHeader("Content-Type", "application/json")
-                var handler = RecordClickHandler(context, listener)
+                var handler = YoAdsRecordClickHandler(context, listener)
                 AsyncHttpTask.post(context, url, entity, handler)
             } catch (e: Exception) {
-                LogUtils.log(e.message)
+                LogUtils.logDebug(e.message)
             }
         }
 
@@ -285,8 +286,8 @@ class NetworkClient {
             val YoAdsUrl = getYoAdsBaseUrl() + "/sdk/campaign/analysisShowTimes"
             try {
                 val json = JSONObject()
-                json.put("aff_id", YoAdsCore.getAffId())
-                json.put("af_adset", YoAdsCore.getContext().packageName)
+                json.put("aff_id", YoAdsCore.getUid())
+                json.put("af_adset", YoAdsCore.getAppContext().packageName)
                 // copy each "key=value" pair of the query string, first occurrence wins
                 if (urlParam.contains("&")) {
                     val str = urlParam.split("&")
@@ -302,7 +303,7 @@ class NetworkClient {
                 entity.contentType = BasicHeader("Content-Type", "application/json")
                 AsyncHttpTask.post(YoAds.getAppContext(), YoAdsUrl, entity, responseHandler)
             } catch (e: Exception) {
-                LogUtils.log(e.message)
+                LogUtils.logDebug(e.message)
             }
         }
     }

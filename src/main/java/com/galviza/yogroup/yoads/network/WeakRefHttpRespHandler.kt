@@ -40,13 +40,13 @@ abstract class WeakRefHttpRespHandler(refObj: Any, listener: HttpRespListener) :
     private var mListener: HttpRespListener? = listener
     private var mHandler: Handler? = RespHandler(this)
 
-    protected abstract fun onPreSuccess(statusCode: Int, headers: Array<Header?>?, responseBody: ByteArray?)
+    protected abstract fun onPreSuccess(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?)
 
     abstract fun onBuildResult(what: Int?): Int
 
     abstract fun onBuildData(what: Int?): Any?
 
-    override fun onSuccess(statusCode: Int, headers: Array<Header?>?, responseBody: ByteArray?) {
+    override fun onSuccess(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?) {
         // Runs before the message is queued, so whatever it stores is ready when onBuildResult and
         // onBuildData read it.
         onPreSuccess(statusCode, headers, responseBody)
@@ -54,8 +54,8 @@ abstract class WeakRefHttpRespHandler(refObj: Any, listener: HttpRespListener) :
         mHandler?.sendEmptyMessage(0)
     }
 
-    protected abstract fun onPreFailure(statusCode: Int, headers: Array<Header?>?, responseBody: ByteArray?, error: Throwable?)
-    override fun onFailure(statusCode: Int, headers: Array<Header?>?, responseBody: ByteArray?, error: Throwable?) {
+    protected abstract fun onPreFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?)
+    override fun onFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
         // Runs before the failure message is queued, for the same reason as onPreSuccess.
         onPreFailure(statusCode, headers, responseBody, error)
         // message 1: failure

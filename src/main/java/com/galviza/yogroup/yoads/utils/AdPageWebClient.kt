@@ -10,25 +10,25 @@ import android.webkit.WebViewClient
 import com.galviza.yogroup.yoads.resource.UrlResourceMap
 import java.io.InputStream
 
-class AdPageWebClient : WebViewClient() {
+open class AdPageWebClient : WebViewClient() {
     override fun onPageFinished(
         view: WebView?, url: String?
     ) {
         super.onPageFinished(view, url)
-        LogUtils.logger.logDebug("NetCache, onPageFinished url is $url")
+        LogUtils.logDebug("NetCache, onPageFinished url is $url")
     }
 
     override fun onReceivedError(
         view: WebView?, request: WebResourceRequest?, error: WebResourceError?
     ) {
-        LogUtils.logger.logDebug("NetCache, url is ")
+        LogUtils.logDebug("NetCache, url is ")
         super.onReceivedError(view, request, error)
     }
 
     override fun onPageStarted(
         view: WebView?, url: String?, favicon: Bitmap?
     ) {
-        LogUtils.logger.logDebug("NetCache,onPageStarted url is $url")
+        LogUtils.logDebug("NetCache,onPageStarted url is $url")
         super.onPageStarted(view, url, favicon)
     }
 
@@ -38,7 +38,7 @@ class AdPageWebClient : WebViewClient() {
      */
     override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
         val cur = Thread.currentThread()
-        LogUtils.logger.logInfo("NetCache, shouldInterceptRequest cur 1 Id is " + cur.id + ", url = " + url)
+        LogUtils.logInfo("NetCache, shouldInterceptRequest cur 1 Id is " + cur.id + ", url = " + url)
         url?.let{
             for (wrd in UrlResourceMap.map.entries) {
                 val mime = wrd.value
@@ -65,14 +65,14 @@ class AdPageWebClient : WebViewClient() {
         view: WebView?, request: WebResourceRequest?
     ): WebResourceResponse? {
         val cur = Thread.currentThread()
-        LogUtils.logger.logInfo("NetCache, shouldInterceptRequest cur 2 Id is " + cur.id)
+        LogUtils.logInfo("NetCache, shouldInterceptRequest cur 2 Id is " + cur.id)
         // WebResourceRequest exists from API 21, so older versions go straight to the default
         // handling.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (request?.url != null) {
                 val url = request.url.toString()
                 val cur = Thread.currentThread()
-                LogUtils.logger.logInfo("NetCache, shouldInterceptRequest cur 2 Id is " + cur.id + ", url = " + url)
+                LogUtils.logInfo("NetCache, shouldInterceptRequest cur 2 Id is " + cur.id + ", url = " + url)
                 for (wrd in UrlResourceMap.map.entries) {
                     val mime = wrd.value
                     val suf = wrd.key

@@ -9,7 +9,7 @@ class LogUtils {
     /**
      * Logging defaults to on for non-release builds; setDebugEnabled can override it at runtime.
      */
-    private var debug = if(YoAdsConfig.isRelease().not()) true else false
+    private var debug = if(YoAdsConfig.isRelease.not()) true else false
     
     fun setDebugEnabled(isDebugEnabled: Boolean) { debug = isDebugEnabled }
     
