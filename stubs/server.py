@@ -51,6 +51,18 @@ def ad_list(body, query):
 
 
 # ---- updates.example: the update check (org.peldelin.version) ----
+def version_key(version):
+    return [int(part) for part in version.split(".")]
+
+
+@route("updates.example", "/api/upGrade/upGradeManage/checkUpGrade")
+def check_upgrade(body, query):
+    """The latest listed version of the package and channel when it is later than cversion, else none."""
+    req = body.get("reqBody", {})
+    later = [row for row in DATA["versions"]
+             if row["packageName"] == req.get("packageName") and row["channel"] == req.get("channel")
+             and version_key(row["version"]) > version_key(req.get("cversion") or "0")]
+    return ok(max(later, key=lambda row: version_key(row["version"])) if later else None)
 
 
 # ---- pages: any other GET answers the page of that URL in DATA["pages"], else a plain page ----

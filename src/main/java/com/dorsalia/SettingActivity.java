@@ -64,7 +64,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void refreshUpdateBadge() {
-        VersionBean versionBean = UpgradeChecker.getInstance().getLatestVersion();
+        VersionBean versionBean = UpgradeChecker.getInstance().getVersionBean();
 
         if (versionBean != null && UpgradeChecker.getInstance().isNewVersion(versionBean)) {
             versionText.setRedCircle(true);
