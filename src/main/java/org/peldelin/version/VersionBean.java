@@ -6,9 +6,6 @@ package org.peldelin.version;
 public class VersionBean {
     private String version;
 
-    public VersionBean() {
-    }
-
     public VersionBean(String version) {
         this.version = version;
     }
