@@ -10,8 +10,8 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * Keyless DAO: the key type is Void, so readKey, getKey and updateKeyAfterInsert all return null
- * and no row can be looked up by key.
+ * Keyless DAO: the key type is Void, so readKey, getKey and updateKeyAfterInsert all return null,
+ * hasKey returns false, and no row can be looked up by key.
  */
 public class IDBeanDao extends AbstractDao<IDBean, Void> {
 
@@ -198,6 +198,11 @@ public class IDBeanDao extends AbstractDao<IDBean, Void> {
     @Override
     public Void getKey(IDBean entity) {
         return null;
+    }
+
+    @Override
+    public boolean hasKey(IDBean entity) {
+        return false;
     }
 
     @Override

@@ -1,0 +1,78 @@
+package org.peldelin.admob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.dorsalia.ad.ads.Md5Util;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdCacheManagerTest {
+    private static final String BANNER_ID = "ca-app-pub-0000000000000000/2000000002";
+
+    private static String records(String query) throws Exception {
+        try (InputStream in = new URL("http://catalog.example/records" + query).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Marks the stored ids stale, looks one up, and waits until the refresh replaced them. */
+    private static String lookupStale(IDBeanDao dao, boolean force) throws InterruptedException {
+        dao.getDatabase().execSQL("UPDATE IDBEAN SET AD_ID = 'old'");
+        String id = AdCacheManager.getString(force, "main_banner");
+        waitFor(() -> dao.queryBuilder().where(IDBeanDao.Properties.adId.eq("old")).count() == 0);
+        return id;
+    }
+
+    @Test
+    public void answersStoredIdsAndRefreshesWhenForcedOrAfterAMiss() throws Exception {
+        records("?clear=1");
+        Context context = RuntimeEnvironment.getApplication();
+        AdCacheManager.init(context, "secret", "ids");
+        // The dev session opens the same database and schema the manager reads.
+        IDBeanDao dao = DaoMaster.newDevSession(context, AdCacheManager.DB_NAME).getIDBeanDao();
+
+        assertNull(AdCacheManager.getString(false, "main_banner")); // nothing stored yet: refresh 1
+        waitFor(() -> dao.count() == 4);
+        assertEquals("old", lookupStale(dao, false)); // the last lookup missed: refresh 2
+        assertEquals(BANNER_ID, AdCacheManager.getString(false, "main_banner")); // found before: no refresh
+        assertEquals("ca-app-pub-0000000000000000~1000000001", AdCacheManager.putString("admob", true, "none"));
+        assertEquals("none", AdCacheManager.putString("unknown", false, "none"));
+        assertEquals("old", lookupStale(dao, true)); // forced: refresh 3
+
+        dao.deleteAll();
+        assertNull(AdCacheManager.getString(false, "main_banner")); // the last lookup found one: no refresh
+        assertNull(AdCacheManager.getString(false, "main_banner")); // after a miss: refresh 4
+        waitFor(() -> dao.count() == 4);
+
+        JSONArray posts = new JSONArray(records(""));
+        assertEquals(4, posts.length());
+        JSONObject body = posts.getJSONObject(0).getJSONObject("body");
+        assertEquals("/api/game/ad/adListNoPage", posts.getJSONObject(0).getString("path"));
+        assertEquals("com.dorsalia.palmflash", body.getJSONObject("reqBody").getString("packageName"));
+        assertEquals(Md5Util.md5("{\"packageName\":\"com.dorsalia.palmflash\"}"),
+                body.getJSONObject("reqHead").getString("sign"));
+    }
+}

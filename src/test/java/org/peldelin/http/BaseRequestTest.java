@@ -1,0 +1,58 @@
+package org.peldelin.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseRequestTest {
+    private Boolean success;
+    private String answer;
+
+    private void send(String name, final String cacheKey) throws InterruptedException {
+        success = null;
+        new BaseRequest(name) {
+            @Override
+            public RequestEntry buildRequest() {
+                RequestEntry entry = new RequestEntry();
+                entry.setCallback((ok, response) -> {
+                    success = ok;
+                    answer = response;
+                });
+                entry.setType(1);
+                entry.setBody("{\"reqBody\":{\"packageName\":\"com.dorsalia.palmflash\"}}");
+                entry.setCacheKey(cacheKey);
+                return entry;
+            }
+        }.send();
+        for (long end = System.currentTimeMillis() + 10000; success == null && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void answersAndFallsBackToTheAnswerKeptUnderTheCacheKey() throws Exception {
+        send("adListNoPage", "ids");
+        assertTrue(success);
+        assertTrue(answer.contains("\"adId\": \"ca-app-pub-0000000000000000/2000000002\""));
+        String kept = answer;
+
+        // The server fails this name (404): the answer kept under the key is given instead.
+        send("noSuchApi", "ids");
+        assertTrue(success);
+        assertEquals(kept, answer);
+
+        send("noSuchApi", "otherKey");
+        assertFalse(success);
+        assertNull(answer);
+    }
+}
