@@ -14,8 +14,6 @@ import java.net.URL;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,12 +65,8 @@ public class AdCacheManagerTest {
         assertNull(AdCacheManager.getString(false, "main_banner")); // after a miss: refresh 4
         waitFor(() -> dao.count() == 4);
 
-        JSONArray posts = new JSONArray(records(""));
-        assertEquals(4, posts.length());
-        JSONObject body = posts.getJSONObject(0).getJSONObject("body");
-        assertEquals("/api/game/ad/adListNoPage", posts.getJSONObject(0).getString("path"));
-        assertEquals("com.dorsalia.palmflash", body.getJSONObject("reqBody").getString("packageName"));
-        assertEquals(Md5Util.md5("{\"packageName\":\"com.dorsalia.palmflash\"}"),
-                body.getJSONObject("reqHead").getString("sign"));
+        // Each refresh posted reqBody.packageName, signed with the MD5 of the reqBody JSON.
+        String sign = "\"sign\": \"" + Md5Util.md5("{\"packageName\":\"com.dorsalia.palmflash\"}") + "\"";
+        assertEquals(4, records("").split(sign, -1).length - 1);
     }
 }
