@@ -2,6 +2,7 @@ package com.dorsalia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import com.dorsalia.ad.ads.AdChannel;
 import com.dorsalia.palmflash.FlashLightActivity;
 import com.dorsalia.palmflash.SKAdUpdateService;
+import com.galviza.yogroup.yoads.YoAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,12 +33,15 @@ public class MainActivityTest {
 
     @Test
     public void authorizingStartsAdServiceAndFlashLight() {
+        YoAds.destroy();
         Phone phone = new Phone().start();
         policyDialog(phone).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         phone.run(0);
 
         assertTrue(phone.services.containsKey(SKAdUpdateService.class.getName()));
         assertEquals("google", AdChannel.getChannel());
+        assertSame(phone.app, YoAds.getAppContext());
+        assertEquals("google", YoAds.getYoAdsChannel());
         assertNotNull(phone.top(FlashLightActivity.class));
         assertEquals(1, phone.stack.size());
     }
