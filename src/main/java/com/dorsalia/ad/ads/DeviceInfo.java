@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.device.network.info.NetType;
+import com.galviza.yogroup.yoads.utils.NetworkType;
 
 /**
  * Static helpers that read device, build and network state.
@@ -51,11 +51,11 @@ public class DeviceInfo {
     }
 
     /**
-     * Returns a NetType name. It is UNAVAILABLE when the context is null, there is no active
+     * Returns a NetworkType name. It is UNAVAILABLE when the context is null, there is no active
      * network, or that network is not available.
      */
     public static String getNetworkType(Context context) {
-        NetType netType = NetType.UNAVAILABLE;
+        NetworkType netType = NetworkType.UNAVAILABLE;
 
         if (context == null) {
             return netType.getNetName();
@@ -81,7 +81,7 @@ public class DeviceInfo {
         if (mWifi.getState() == NetworkInfo.State.CONNECTED
                 || mWifi.getState() == NetworkInfo.State.CONNECTING) {
             // wifi
-            netType = NetType.WIFI;
+            netType = NetworkType.WIFI;
         }
         else {
             NetworkInfo mWtype = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
@@ -97,7 +97,7 @@ public class DeviceInfo {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_GSM:
                         // mobile 2g
-                        netType = NetType.NET_2G;
+                        netType = NetworkType.NET_2G;
                         break;
 
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
@@ -111,19 +111,19 @@ public class DeviceInfo {
                     case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                         // mobile 3g
-                        netType = NetType.NET_3G;
+                        netType = NetworkType.NET_3G;
                         break;
 
                     case TelephonyManager.NETWORK_TYPE_LTE:
                     case TelephonyManager.NETWORK_TYPE_IWLAN:
                         // mobile 4g
-                        netType = NetType.NET_4G;
+                        netType = NetworkType.NET_4G;
                         break;
 
                     // Any subtype not listed above, including newer ones, reports UNAVAILABLE.
                     default:
                         // unavailable other type
-                        netType = NetType.UNAVAILABLE;
+                        netType = NetworkType.UNAVAILABLE;
                         break;
                 }
             }

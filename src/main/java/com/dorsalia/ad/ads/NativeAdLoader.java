@@ -253,7 +253,7 @@ public class NativeAdLoader {
     private void requestAdConfig(boolean requestApplicable) {
         // Fetches the unit list for this location. Only a code 0 ArrayList response goes on, and
         // anything else reports failure. The elements are assumed to be AdUnit.
-        AdApi.fetchAdList(mContext, AdChannel.getChannel(), this.mTsAdLocation, 0, new AdApi.AdCallback() {
+        AdApi.fetchAdList(mContext, AdChannel.getChannel(), this.mTsAdLocation, 2, new AdApi.AdCallback() {
 
             @Override
             public void onResult(int code, Object response) {
@@ -336,7 +336,7 @@ public class NativeAdLoader {
             else {
                 // Nothing is registered in this case, but the load still runs, so the AdListener
                 // can still report a result.
-                AdLogger.error("TsNativeAd load listener is error.");
+                VCloudLogger.error("TsNativeAd load listener is error.");
             }
 
             AdLoader adLoader = loaderBuilder.build();
@@ -395,11 +395,11 @@ public class NativeAdLoader {
     public void loadAd2() {
         // Without a channel nothing is fetched and no callback fires.
         if (TextUtils.isEmpty(AdChannel.getChannel())) {
-            AdLogger.error("Yo Native Ad channel is null, please set channel first.");
+            VCloudLogger.error("Yo Native Ad channel is null, please set channel first.");
             return;
         }
 
-        AdLogger.debug("Start loading native ad, location:$mTsAdLocation, channel:" + AdChannel.getChannel());
+        VCloudLogger.debug("Start loading native ad, location:$mTsAdLocation, channel:" + AdChannel.getChannel());
 
         AdApi.fetchAdConfig(this.mContext, AdChannel.getChannel(), this.mTsAdLocation,
                 2, new AdApi.AdCallback() {

@@ -178,12 +178,12 @@ public class TsBannerAd extends FrameLayout {
 
     private void notifyAdState(boolean isShown) {
         if (tsAdListener != null)
-            tsAdListener.onAdLoaded(isShown);
+            tsAdListener.onLoadResult(isShown);
     }
 
     private void notifyAdClosed() {
         if (tsAdListener != null)
-            tsAdListener.onAdClosed();
+            tsAdListener.onClosed();
     }
 
     // 是否需要显示广告

@@ -1,0 +1,6 @@
+package com.dorsalia.ad.ads.http;
+
+import com.loopj.android.http.AsyncHttpClient;
+
+public class HttpClient extends AsyncHttpClient {
+}

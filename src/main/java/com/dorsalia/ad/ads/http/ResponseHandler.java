@@ -1,0 +1,6 @@
+package com.dorsalia.ad.ads.http;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+public abstract class ResponseHandler extends AsyncHttpResponseHandler {
+}

@@ -1,0 +1,40 @@
+package com.dorsalia.ad.ads;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionHelperTest {
+
+    @Test
+    public void storagePermissionsAreAskedOneAtATimeUntilGranted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionHelper helper = PermissionHelper.getInstance();
+        assertTrue(helper.needsStoragePermission(activity));
+
+        assertTrue(helper.requestStoragePermissions(activity, 7));
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertFalse(helper.isPendingPermissionGranted(activity));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertTrue(helper.isPendingPermissionGranted(activity));
+
+        assertTrue(helper.requestStoragePermissions(activity, 7));
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        assertFalse(helper.requestStoragePermissions(activity, 7));
+        assertFalse(helper.needsStoragePermission(activity));
+    }
+}
