@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 
 import com.dorsalia.ad.ads.AdChannel;
 import com.dorsalia.palmflash.FlashLightActivity;
+import com.dorsalia.palmflash.FlashLightActivityTest;
 import com.dorsalia.palmflash.SKAdUpdateService;
 import com.galviza.yogroup.yoads.YoAds;
 
@@ -34,23 +35,23 @@ public class MainActivityTest {
     @Test
     public void authorizingStartsAdServiceAndFlashLight() {
         YoAds.destroy();
-        Phone phone = new Phone().start();
+        Phone phone = FlashLightActivityTest.startPhone();
         policyDialog(phone).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        phone.run(0);
+        phone.run(100);
 
+        assertTrue(FlashLightActivityTest.requester(phone) instanceof FlashLightActivity);
         assertTrue(phone.services.containsKey(SKAdUpdateService.class.getName()));
         assertEquals("google", AdChannel.getChannel());
         assertSame(phone.app, YoAds.getAppContext());
         assertEquals("google", YoAds.getYoAdsChannel());
-        assertNotNull(phone.top(FlashLightActivity.class));
         assertEquals(1, phone.stack.size());
     }
 
     @Test
     public void exitEndsTheApp() {
-        Phone phone = new Phone().start();
+        Phone phone = FlashLightActivityTest.startPhone();
         policyDialog(phone).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        phone.run(0);
+        phone.run(100);
 
         assertTrue(phone.stack.isEmpty());
         assertTrue(phone.services.isEmpty());
@@ -59,9 +60,9 @@ public class MainActivityTest {
     @Test
     public void grantedPhoneStateGoesStraightOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Phone phone = new Phone().start();
+        Phone phone = FlashLightActivityTest.startPhone();
 
-        assertNotNull(phone.top(FlashLightActivity.class));
+        assertTrue(FlashLightActivityTest.requester(phone) instanceof FlashLightActivity);
         assertEquals(1, phone.stack.size());
     }
 }

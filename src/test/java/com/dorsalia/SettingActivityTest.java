@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.dorsalia.browser.WebViewUI;
 import com.dorsalia.palmflash.FlashLightActivity;
+import com.dorsalia.palmflash.FlashLightActivityTest;
 import com.dorsalia.palmflash.R;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class SettingActivityTest {
 
     private static SettingActivity openSettings(Phone phone) {
         phone.top().findViewById(R.id.setting_iv).performClick();
-        phone.run(0);
+        phone.run(100);
         return phone.top(SettingActivity.class);
     }
 
@@ -55,10 +56,10 @@ public class SettingActivityTest {
 
         phone.back().back();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        phone.run(0);
+        phone.run(100);
         assertTrue(phone.stack.isEmpty());
 
-        Phone again = new Phone().start();
+        Phone again = FlashLightActivityTest.startPhone();
         assertNotNull(again.top(FlashLightActivity.class));
         assertFalse(torchOn());
     }
@@ -70,7 +71,7 @@ public class SettingActivityTest {
         assertEquals("V1.1.1", ((TextView) settings.findViewById(R.id.setting_version_name)).getText().toString());
 
         row(withText(settings, R.string.setting_privacy_policy)).performClick();
-        phone.run(0);
+        phone.run(100);
         WebView web = phone.top(WebViewUI.class).findViewById(R.id.web_view);
         assertEquals("http://www.company.example/privacy-policy.html", shadowOf(web).getLastLoadedUrl());
         phone.back();
@@ -86,13 +87,13 @@ public class SettingActivityTest {
         shadowOf(settings.getPackageManager()).addActivityIfNotPresent(store);
         shadowOf(settings.getPackageManager()).addIntentFilterForActivity(store, filter);
         settings.findViewById(R.id.setting_support_us).performClick();
-        phone.run(0);
+        phone.run(100);
         assertEquals("market://details?id=com.dorsalia.palmflash", phone.topIntent().getDataString());
         assertEquals("com.android.vending", phone.topIntent().getPackage());
         phone.back();
 
         withText(settings, R.string.back).performClick();
-        phone.run(0);
+        phone.run(100);
         assertNotNull(phone.top(FlashLightActivity.class));
     }
 }

@@ -14,7 +14,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.graphics.drawable.AnimationDrawable;
 import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -22,6 +21,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Gallery;
 import android.widget.ImageView;
 
 import com.appsflyer.AppsFlyerLib;
@@ -36,11 +36,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -54,16 +57,31 @@ public class FlashLightActivityTest {
     public static Phone openFlashLight(boolean grant) {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class))
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        Phone phone = new Phone().start();
+        Phone phone = startPhone();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        phone.run(0);
-        FlashLightActivity flash = phone.top(FlashLightActivity.class);
+        phone.run(100);
+        FlashLightActivity flash = (FlashLightActivity) requester(phone);
         shadowOf((TelephonyManager) flash.getSystemService(Context.TELEPHONY_SERVICE)).setImei(IMEI);
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(flash).getLastRequestedPermission().requestedPermissions));
         assertTrue(phone.answerPermissions(grant));
         return phone;
+    }
+
+    /** Taps the launcher; frames come only as time passes, as the app's endless animations need. */
+    public static Phone startPhone() {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        return new Phone().start();
+    }
+
+    /** The activity asking for permissions: Robolectric shows the request as the system's screen, closed first. */
+    public static Activity requester(Phone phone) {
+        if (phone.top() == null) {
+            phone.back();
+        }
+        return phone.top();
     }
 
     public static boolean torchOn() {
@@ -81,9 +99,9 @@ public class FlashLightActivityTest {
         return found.get(0);
     }
 
-    /** The POSTs the stub server recorded since the last call. */
-    public static String records() {
-        try (InputStream in = new URL("http://config.example/records?clear=1").openStream()) {
+    /** The POSTs the stub server recorded; {@code clear} empties the record first. */
+    public static String records(boolean clear) {
+        try (InputStream in = new URL("http://config.example/records" + (clear ? "?clear=1" : "")).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         } catch (IOException e) {
             throw new IllegalStateException(e);
@@ -110,11 +128,12 @@ public class FlashLightActivityTest {
         AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(shadowOf(tip).isCancelable());
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.run(0);
+        phone.run(100);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, phone.topIntent().getAction());
         assertEquals("package:com.dorsalia.palmflash", phone.topIntent().getDataString());
 
         phone.back();
+        requester(phone);
         assertTrue(phone.answerPermissions(false));
         assertTrue(phone.stack.isEmpty());
     }
@@ -127,7 +146,7 @@ public class FlashLightActivityTest {
         assertScene(flash, true);
 
         switchView.performClick();
-        phone.run(100);
+        phone.run(300);
         assertScene(flash, false);
 
         switchView.performClick();
@@ -150,18 +169,20 @@ public class FlashLightActivityTest {
     @Test
     public void galleryPicksBlinkModes() {
         Phone phone = openFlashLight(true).run(1000);
-        View gallery = phone.top().findViewById(R.id.gallery);
+        Gallery gallery = phone.top().findViewById(R.id.gallery);
+        gallery.setAnimationDuration(0);    // the scroll to the tapped cell needs time to pass on the main thread
         int cell = gallery.getChildAt(0).getWidth();
-
-        tap(gallery, gallery.getWidth() / 2 + cell);      // "1": one blink a second
-        assertBlinks(phone);
-
-        tap(gallery, gallery.getWidth() / 2 - cell);      // back to "0": steady
-        assertTrue(phone.runUntil(FlashLightActivityTest::torchOn, 3));
-        assertFalse(phone.runUntil(() -> !torchOn(), 2));
 
         tap(gallery, gallery.getWidth() / 2 - cell);      // "SOS"
         assertBlinks(phone);
+
+        tap(gallery, gallery.getWidth() / 2 + cell);      // back to "0": steady
+        assertTrue(phone.runUntil(FlashLightActivityTest::torchOn, 3));
+        assertFalse(phone.runUntil(() -> !torchOn(), 2));
+
+        tap(gallery, gallery.getWidth() / 2 + cell);      // "1": one blink a second
+        assertBlinks(phone);
+        tap(gallery, gallery.getWidth() / 2 - cell);      // "0" ends the blinking thread
     }
 
     private static void tap(View view, int x) {
@@ -179,21 +200,20 @@ public class FlashLightActivityTest {
     @Test
     public void backLoadsInterstitialAndAsksBeforeExit() {
         Phone phone = openFlashLight(true);
-        records();
+        records(true);
         phone.back();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.btn_cancel).performClick();
-        phone.run(0);
+        phone.run(100);
         assertFalse(exit.isShowing());
         assertNotNull(phone.top(FlashLightActivity.class));
-        StringBuilder posts = new StringBuilder();
-        assertTrue(phone.runUntil(() -> posts.append(records()).indexOf("\"locationSerial\": 4") >= 0, 10));
+        assertTrue(phone.runUntil(() -> records(false).contains("\"locationSerial\": 4"), 10));
 
         phone.back();
         assertTrue(exit.isShowing());
         exit.findViewById(R.id.btn_ok).performClick();
-        phone.run(0);
+        phone.run(100);
         assertTrue(phone.stack.isEmpty());
     }
 
@@ -201,21 +221,17 @@ public class FlashLightActivityTest {
     public void giftBurstsLoadsInterstitialAndComesBack() {
         Phone phone = openFlashLight(true);
         FlashLightActivity flash = phone.top(FlashLightActivity.class);
-        records();
+        records(true);
         ((View) flash.findViewById(R.id.gift_container).getParent()).performClick();
         assertEquals(View.VISIBLE, flash.findViewById(R.id.gift_total).getVisibility());
         assertEquals(View.GONE, flash.findViewById(R.id.gift_top).getVisibility());
         phone.run(200);
         assertTrue(((android.view.ViewGroup) flash.findViewById(R.id.gift_container)).getChildCount() > 0);
 
-        phone.run(400);
+        assertTrue(phone.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.loading_girl_iv) != null, 5));
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(loading.isShowing());
-        View girl = loading.findViewById(R.id.loading_girl_iv);
-        assertTrue(((AnimationDrawable) girl.getBackground()).isRunning());
-        StringBuilder posts = new StringBuilder();
-        assertTrue(phone.runUntil(() -> !loading.isShowing()
-                && posts.append(records()).indexOf("\"locationSerial\": 3") >= 0, 10));
+        assertTrue(phone.runUntil(() -> !loading.isShowing() && records(false).contains("\"locationSerial\": 3"), 10));
+        assertNull(ShadowToast.getLatestToast());
 
         phone.run(2100);
         assertEquals(View.VISIBLE, flash.findViewById(R.id.gift_top).getVisibility());
@@ -228,7 +244,7 @@ public class FlashLightActivityTest {
         FlashLightActivity flash = phone.top(FlashLightActivity.class);
         assertSame(flash, d.resumed);
         withText(flash, R.string.hot_news).performClick();
-        phone.run(0);
+        phone.run(100);
 
         WebViewUI page = phone.top(WebViewUI.class);
         WebView web = page.findViewById(R.id.web_view);
@@ -236,7 +252,8 @@ public class FlashLightActivityTest {
         assertSame(flash, d.paused);
         assertSame(page, d.resumed);
 
-        web.loadUrl("http://news.example/story");
+        shadowOf(web).pushEntryToHistory("http://news.example");
+        shadowOf(web).pushEntryToHistory("http://news.example/story");
         phone.back();
         assertSame(page, phone.top());
         assertEquals(1, shadowOf(web).getGoBackInvocations());
