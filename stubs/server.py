@@ -48,6 +48,21 @@ def ad_list(body, query):
 
 
 # ---- sdk.adplatform.example / log.adnet.example: the yoads SDK ----
+@route("sdk.adplatform.example", "/sdk/campaign/getCampaign")
+def get_campaign(body, query):
+    for camp in DATA["campaigns"]:
+        if (camp["adType"] == body.get("adType") and camp.get("campaignSize") == body.get("campaignSize")
+                and camp["packageName"] == body.get("packageName")):
+            return ok(camp["data"])
+    return {"code": 1, "message": "no campaign"}
+
+
+@route("sdk.adplatform.example", "/sdk/campaign/analysisShowTimes")
+@route("log.adnet.example", "/log/request")
+@route("log.adnet.example", "/log/show")
+@route("log.adnet.example", "/log/click")
+def ad_log(body, query):
+    return {"code": 0, "message": "success"}
 
 
 # ---- updates.example: the update check (org.peldelin.version) ----

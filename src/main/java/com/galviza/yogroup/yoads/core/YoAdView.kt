@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
-import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
@@ -49,9 +48,11 @@ open class YoAdView(context: Context, private val adType: Int) : FrameLayout(con
                 }
             }
 
-            override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                super.onReceivedError(view, request, error)
-                if (request?.isForMainFrame != false && !failed) {
+            // The WebView hands on here the errors of the page itself, not of its resources.
+            @Deprecated("Deprecated in Java")
+            override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
+                super.onReceivedError(view, errorCode, description, failingUrl)
+                if (!failed) {
                     failed = true
                     loaded = false
                     listener?.onAdLoadFailed(adBean?.adId, adType, isFinalLoad, YoAdListener.ERROR_CODE_REQUEST_FAILED)

@@ -1,0 +1,90 @@
+package com.galviza.yogroup.yoads;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.galviza.yogroup.yoads.core.YoAdListener;
+import com.galviza.yogroup.yoads.utils.AdPageCache;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The stub server's records of the SDK's posts, waits that keep the main looper running, and an ad listener that notes its events. */
+public class AdTestKit {
+
+    /**
+     * The application, with the ANDROID_ID every phone has (Robolectric sets none), and no prefetch
+     * under way as in a new process (the SDK's state outlives a test, its answers don't).
+     */
+    public static Application app() {
+        AdPageCache.INSTANCE.setLoading(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f3c2a9b7d4e60");
+        return app;
+    }
+
+    public static String read(InputStream in) throws Exception {
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The posts the stub server recorded; clear empties its list. */
+    public static JSONArray records(boolean clear) throws Exception {
+        return new JSONArray(read(new URL("http://log.adnet.example/records" + (clear ? "?clear=1" : "")).openStream()));
+    }
+
+    public static void idleUntil(BooleanSupplier done) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The body of the first post to path whose field key is value, or null. */
+    public static JSONObject find(String path, String key, Object value) throws Exception {
+        JSONArray all = records(false);
+        for (int i = 0; i < all.length(); i++) {
+            JSONObject body = all.getJSONObject(i).getJSONObject("body");
+            if (all.getJSONObject(i).getString("path").equals(path) && String.valueOf(value).equals(body.optString(key))) {
+                return body;
+            }
+        }
+        return null;
+    }
+
+    /** That body, waited for. */
+    public static JSONObject await(String path, String key, Object value) throws Exception {
+        JSONObject[] found = {null};
+        idleUntil(() -> {
+            try {
+                found[0] = find(path, key, value);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Notes each event as "load 1", "failed 0 1", "open 2"… */
+    public static class Events extends ArrayList<String> implements YoAdListener {
+        @Override public void onAdLoadSuccess(int adType) { add("load " + adType); }
+        @Override public void onAdLoadFailed(int adType, int errorCode) { add("failed " + adType + " " + errorCode); }
+        @Override public void onAdOpened(int adType) { add("open " + adType); }
+        @Override public void onAdClick(int adType) { add("click " + adType); }
+        @Override public void onAdClose(int adType) { add("close " + adType); }
+    }
+}

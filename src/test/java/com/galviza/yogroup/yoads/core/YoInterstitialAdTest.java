@@ -1,0 +1,91 @@
+package com.galviza.yogroup.yoads.core;
+
+import static com.galviza.yogroup.yoads.AdTestKit.await;
+import static com.galviza.yogroup.yoads.AdTestKit.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.galviza.yogroup.yoads.AdTestKit;
+import com.galviza.yogroup.yoads.YoAds;
+import com.galviza.yogroup.yoads.utils.AdPageCache;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class YoInterstitialAdTest {
+    private static final String PAGE = "http://pages.example/yoads/interstitial.html";
+    private final Application app = AdTestKit.app();
+    private final AdTestKit.Events events = new AdTestKit.Events();
+
+    @Before
+    public void emptyPool() {
+        AdPoolCache.INSTANCE.removePoolBean(PAGE);
+    }
+
+    private YoInterstitialAd load() {
+        YoInterstitialAd ad = new YoInterstitialAd(app);
+        ad.setYoAdListener(events);
+        ad.loadInterstitialAd();
+        return ad;
+    }
+
+    private static WebView pooledWeb() throws Exception {
+        idleUntil(() -> AdPoolCache.INSTANCE.getPoolBean(PAGE) != null);
+        return (WebView) AdPoolCache.INSTANCE.getPoolBean(PAGE).getMYoIntersView().getChildAt(0);
+    }
+
+    @Test
+    public void loadsThePrefetchedCampaignShowsItFullScreenAndCloses() throws Exception {
+        YoAds.initSDK(app, "google");
+        idleUntil(() -> AdPageCache.INSTANCE.getYoAdBean() != null);
+        AdTestKit.records(true);
+        YoInterstitialAd ad = load();
+        WebView web = pooledWeb();
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        assertFalse(ad.isLoaded());
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.isLoaded());
+        await("/log/request", "adsName", "torch_pro_interstitial");
+
+        ad.show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        await("/log/show", "adsName", "torch_pro_interstitial");
+        ((ViewGroup) web.getParent().getParent()).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertFalse(ad.isLoaded());
+        assertEquals("[load 0, open 0, close 0]", events.toString());
+
+        // the next load of that page (the prefetch was renewed) takes the pooled view
+        idleUntil(() -> AdPageCache.INSTANCE.getYoAdBean() != null);
+        load();
+        assertSame(web, pooledWeb());
+    }
+
+    @Test
+    public void aFailedLoadDropsThePoolEntry() throws Exception {
+        YoAds.initSDK(app, "google");
+        load();
+        WebView web = pooledWeb();
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[failed 0 " + YoAdListener.ERROR_CODE_REQUEST_FAILED + "]", events.toString());
+        assertNull(AdPoolCache.INSTANCE.getPoolBean(PAGE));
+    }
+}
