@@ -47,7 +47,8 @@ public class TsBannerAdTest {
 
     @Test
     public void timedOutProviderHandsOverToTheOther() {
-        // yoads goes first with a one second timeout and gives no answer here; admob then loads.
+        // yoads goes first with a one second timeout and gives no answer in time (its page never
+        // finishes in Robolectric's WebView, nor does it load before the SDK starts); admob then loads.
         long start = SystemClock.uptimeMillis();
         TsBannerAd banner = request(6);
         assertTrue(outcome.result);
