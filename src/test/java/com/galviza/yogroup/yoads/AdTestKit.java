@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The stub server's records of the SDK's posts, waits that keep the main looper running, and an ad listener that notes its events. */
@@ -36,8 +35,8 @@ public class AdTestKit {
     }
 
     public static String read(InputStream in) throws Exception {
-        try (InputStream stream = in) {
-            return new String(stream.readAllBytes(), StandardCharsets.UTF_8);
+        try (in) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
@@ -67,16 +66,12 @@ public class AdTestKit {
 
     /** That body, waited for. */
     public static JSONObject await(String path, String key, Object value) throws Exception {
-        JSONObject[] found = {null};
-        idleUntil(() -> {
-            try {
-                found[0] = find(path, key, value);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            JSONObject found = find(path, key, value);
+            if (found != null) return found;
+        }
+        throw new AssertionError("no post to " + path + " with " + key + " " + value);
     }
 
     /** Notes each event as "load 1", "failed 0 1", "open 2"… */

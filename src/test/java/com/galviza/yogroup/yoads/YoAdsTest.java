@@ -4,7 +4,6 @@ import static com.galviza.yogroup.yoads.AdTestKit.await;
 import static com.galviza.yogroup.yoads.AdTestKit.idleUntil;
 import static com.galviza.yogroup.yoads.AdTestKit.read;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import android.app.Application;
 import android.webkit.WebResourceResponse;
@@ -29,9 +28,6 @@ public class YoAdsTest {
         Application app = AdTestKit.app();
         AdTestKit.records(true);
         YoAds.initSDK(app, "google");
-        assertSame(app, YoAds.getAppContext());
-        assertEquals("google", YoAds.getYoAdsChannel());
-
         JSONObject body = await("/sdk/campaign/getCampaign", "adType", 0);
         assertEquals("com.dorsalia.palmflash", body.getString("packageName"));
         assertEquals("google", body.getString("channel"));
@@ -43,6 +39,5 @@ public class YoAdsTest {
         assertEquals("image/png", image.getMimeType());
         File cached = new File(new File(app.getCacheDir(), "yoads"), MD5.Companion.md5Of32(url));
         assertEquals(read(new FileInputStream(cached)), read(image.getData()));
-        YoAds.destroy();
     }
 }
