@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 
@@ -58,6 +59,11 @@ public class Phone {
     public final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
     private int shots;
+
+    /** A phone has an ANDROID_ID (Robolectric sets none). */
+    public Phone() {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f3c2a9b7d4e60");
+    }
 
     /** Taps the launcher icon. */
     public Phone start() {
