@@ -3,18 +3,23 @@ package com.dorsalia.ad.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorsalia.Phone;
+import com.galviza.yogroup.yoads.YoAds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TsBannerAdTest {
@@ -47,13 +52,25 @@ public class TsBannerAdTest {
 
     @Test
     public void timedOutProviderHandsOverToTheOther() {
-        // yoads goes first with a one second timeout and gives no answer in time (its page never
-        // finishes in Robolectric's WebView, nor does it load before the SDK starts); admob then loads.
+        // yoads goes first with a one second timeout and, the phone reporting no network, never
+        // answers; admob's requests don't ask, and it loads after the timeout.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         long start = SystemClock.uptimeMillis();
         TsBannerAd banner = request(6);
         assertTrue(outcome.result);
         assertTrue(SystemClock.uptimeMillis() - start >= 1000);
         assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void failedProviderHandsOverToTheOther() {
+        // Location 9: admob's unit has no id, so its load fails and the started SDK's banner shows.
+        YoAds.initSDK(RuntimeEnvironment.getApplication(), "google");
+        TsBannerAd banner = request(9);
+        assertTrue(outcome.result);
+        assertEquals(View.GONE, banner.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, banner.getChildAt(1).getVisibility());
     }
 
     @Test
