@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the app's servers: ad config, ad catalog, ad platform, ad logs, update check and the
 pages they name. It answers from data.json beside it by the request's fields and records every POST
-(GET /records lists them, GET /records?clear=1 empties the list). Names reach it through stubs/hosts."""
+(GET /records lists them, GET /records?clear=1 lists and empties them). Names reach it through stubs/hosts."""
 import json
 import os
 import sys
@@ -108,9 +108,9 @@ class Handler(BaseHTTPRequestHandler):
         except ValueError:
             body = {k: v[0] for k, v in parse_qs(raw).items()}
         if url.path == "/records":
+            result = list(RECORDS)
             if query.get("clear"):
                 RECORDS.clear()
-            result = list(RECORDS)
         else:
             if self.command == "POST":
                 RECORDS.append({"host": host, "path": url.path, "query": query, "body": body})
