@@ -139,6 +139,13 @@ public class FlashLightActivityTest {
     }
 
     @Test
+    public void denialAfterTheRationaleClosesAtOnce() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        assertTrue(openFlashLight(false).stack.isEmpty());
+    }
+
+    @Test
     public void switchTurnsTorchAndSceneOnAndOff() {
         Phone phone = openFlashLight(true).run(1000);
         FlashLightActivity flash = phone.top(FlashLightActivity.class);
