@@ -99,7 +99,7 @@ public class FlashLightActivityTest {
         return found.get(0);
     }
 
-    /** The POSTs the stub server recorded; {@code clear} empties the record first. */
+    /** The POSTs the stub server recorded; {@code clear} empties the record after answering. */
     public static String records(boolean clear) {
         try (InputStream in = new URL("http://config.example/records" + (clear ? "?clear=1" : "")).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
