@@ -35,11 +35,11 @@ public class MainActivityTest {
     @Test
     public void authorizingStartsAdServiceAndFlashLight() {
         YoAds.destroy();
-        Phone phone = FlashLightActivityTest.startPhone();
+        Phone phone = new Phone().start();
         policyDialog(phone).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         phone.run(100);
 
-        assertTrue(FlashLightActivityTest.requester(phone) instanceof FlashLightActivity);
+        assertTrue(phone.top() instanceof FlashLightActivity);
         assertTrue(phone.services.containsKey(SKAdUpdateService.class.getName()));
         assertEquals("google", AdChannel.getChannel());
         assertSame(phone.app, YoAds.getAppContext());
@@ -49,7 +49,7 @@ public class MainActivityTest {
 
     @Test
     public void exitEndsTheApp() {
-        Phone phone = FlashLightActivityTest.startPhone();
+        Phone phone = new Phone().start();
         policyDialog(phone).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         phone.run(100);
 
@@ -60,9 +60,9 @@ public class MainActivityTest {
     @Test
     public void grantedPhoneStateGoesStraightOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        Phone phone = FlashLightActivityTest.startPhone();
+        Phone phone = new Phone().start();
 
-        assertTrue(FlashLightActivityTest.requester(phone) instanceof FlashLightActivity);
+        assertTrue(phone.top() instanceof FlashLightActivity);
         assertEquals(1, phone.stack.size());
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,9 +61,11 @@ public class Phone {
     private ShadowActivity.PermissionsRequest answered;
     private int shots;
 
-    /** A phone has an ANDROID_ID (Robolectric sets none). */
+    /** A phone has an ANDROID_ID (Robolectric sets none) and draws a frame each 16 ms as time passes. */
     public Phone() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f3c2a9b7d4e60");
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
     /** Taps the launcher icon. */
@@ -179,7 +182,10 @@ public class Phone {
         if (top != null) {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
             if (next != null) {
-                open(next.intent, top, next.requestCode);
+                // The system's permission dialog is answered by answerPermissions.
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                    open(next.intent, top, next.requestCode);
+                }
                 return true;
             }
         }

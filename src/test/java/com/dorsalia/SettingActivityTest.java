@@ -59,7 +59,7 @@ public class SettingActivityTest {
         phone.run(100);
         assertTrue(phone.stack.isEmpty());
 
-        Phone again = FlashLightActivityTest.startPhone();
+        Phone again = new Phone().start();
         assertNotNull(again.top(FlashLightActivity.class));
         assertFalse(torchOn());
     }

@@ -36,14 +36,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Scanner;
@@ -57,31 +55,16 @@ public class FlashLightActivityTest {
     public static Phone openFlashLight(boolean grant) {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class))
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
-        Phone phone = startPhone();
+        Phone phone = new Phone().start();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         phone.run(100);
-        FlashLightActivity flash = (FlashLightActivity) requester(phone);
+        FlashLightActivity flash = (FlashLightActivity) phone.top();
         shadowOf((TelephonyManager) flash.getSystemService(Context.TELEPHONY_SERVICE)).setImei(IMEI);
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(flash).getLastRequestedPermission().requestedPermissions));
         assertTrue(phone.answerPermissions(grant));
         return phone;
-    }
-
-    /** Taps the launcher; frames come only as time passes, as the app's endless animations need. */
-    public static Phone startPhone() {
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        return new Phone().start();
-    }
-
-    /** The activity asking for permissions: Robolectric shows the request as the system's screen, closed first. */
-    public static Activity requester(Phone phone) {
-        if (phone.top() == null) {
-            phone.back();
-        }
-        return phone.top();
     }
 
     public static boolean torchOn() {
@@ -133,7 +116,6 @@ public class FlashLightActivityTest {
         assertEquals("package:com.dorsalia.palmflash", phone.topIntent().getDataString());
 
         phone.back();
-        requester(phone);
         assertTrue(phone.answerPermissions(false));
         assertTrue(phone.stack.isEmpty());
     }
