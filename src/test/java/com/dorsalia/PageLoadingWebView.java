@@ -21,6 +21,9 @@ import java.net.URL;
 @Implements(WebView.class)
 public class PageLoadingWebView extends ShadowWebView {
 
+    /** A phone without network: every page fails. */
+    public static boolean offline;
+
     @RealObject
     private WebView view;
 
@@ -29,12 +32,15 @@ public class PageLoadingWebView extends ShadowWebView {
     protected void loadUrl(String url) {
         super.loadUrl(url);
         Handler main = new Handler(Looper.getMainLooper());
+        boolean online = !offline;
         new Thread(() -> {
-            String failure;
+            String failure = "offline";
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.getInputStream().readAllBytes();
-                failure = null;
+                if (online) {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.getInputStream().readAllBytes();
+                    failure = null;
+                }
             } catch (Exception e) {
                 failure = String.valueOf(e);
             }

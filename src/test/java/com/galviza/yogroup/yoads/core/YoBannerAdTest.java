@@ -43,7 +43,6 @@ public class YoBannerAdTest {
         YoBannerAd banner = banner();
         View view = banner.getChildAt(0);
         WebView web = (WebView) ((ViewGroup) view).getChildAt(0);
-        shadowOf(web).performSuccessfulPageLoadClientCallbacks();
         banner.loadBannerAd();
 
         assertEquals("320,50", await("/sdk/campaign/getCampaign", "adType", 1).getString("campaignSize"));

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.galviza.yogroup.yoads.AdTestKit;
 import com.galviza.yogroup.yoads.YoAds;
 import com.galviza.yogroup.yoads.utils.AdPageCache;
+import com.dorsalia.PageLoadingWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,10 +57,7 @@ public class YoInterstitialAdTest {
         YoInterstitialAd ad = load();
         WebView web = pooledWeb();
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
-        assertFalse(ad.isLoaded());
-        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ad.isLoaded());
+        idleUntil(ad::isLoaded);
         await("/log/request", "adsName", "torch_pro_interstitial");
 
         ad.show();
@@ -81,10 +79,14 @@ public class YoInterstitialAdTest {
     @Test
     public void aFailedLoadDropsThePoolEntry() throws Exception {
         YoAds.initSDK(app, "google");
-        load();
-        WebView web = pooledWeb();
-        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleUntil(() -> AdPageCache.INSTANCE.getYoAdBean() != null);
+        PageLoadingWebView.offline = true;
+        try {
+            load();
+            idleUntil(() -> !events.isEmpty());
+        } finally {
+            PageLoadingWebView.offline = false;
+        }
         assertEquals("[failed 0 " + YoAdListener.ERROR_CODE_REQUEST_FAILED + "]", events.toString());
         assertNull(AdPoolCache.INSTANCE.getPoolBean(PAGE));
     }
