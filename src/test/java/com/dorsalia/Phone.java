@@ -8,6 +8,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -61,9 +64,17 @@ public class Phone {
     private ShadowActivity.PermissionsRequest answered;
     private int shots;
 
-    /** A phone has an ANDROID_ID (Robolectric sets none) and draws a frame each 16 ms as time passes. */
+    /** A phone has an ANDROID_ID and a back camera "0" (Robolectric sets neither), and draws a frame each 16 ms as time passes. */
     public Phone() {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f3c2a9b7d4e60");
+        CameraManager cameras = app.getSystemService(CameraManager.class);
+        try {
+            if (cameras.getCameraIdList().length == 0) {
+                shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+            }
+        } catch (CameraAccessException e) {
+            throw new IllegalStateException(e);
+        }
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,8 +52,6 @@ public class FlashLightActivityTest {
 
     /** A new user taps the launcher, authorizes the privacy dialog and answers the flashlight's permission request. */
     public static Phone openFlashLight(boolean grant) {
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(CameraManager.class))
-                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         Phone phone = new Phone().start();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
