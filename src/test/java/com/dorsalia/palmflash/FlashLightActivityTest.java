@@ -26,6 +26,7 @@ import android.widget.ImageView;
 
 import com.appsflyer.AppsFlyerLib;
 import com.dorsalia.Phone;
+import com.dorsalia.Records;
 import com.dorsalia.ad.ads.Md5Util;
 import com.dorsalia.browser.WebViewUI;
 import com.umeng.a.d;
@@ -38,12 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightActivityTest {
@@ -79,14 +76,6 @@ public class FlashLightActivityTest {
         return found.get(0);
     }
 
-    /** The POSTs the stub server recorded; {@code clear} empties the record after answering. */
-    public static String records(boolean clear) {
-        try (InputStream in = new URL("http://config.example/records" + (clear ? "?clear=1" : "")).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void grantedPermissionsStartTrackingLightAndBanner() {
@@ -186,7 +175,7 @@ public class FlashLightActivityTest {
     @Test
     public void backLoadsInterstitialAndAsksBeforeExit() {
         Phone phone = openFlashLight(true);
-        records(true);
+        Records.take();
         phone.back();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
@@ -194,7 +183,7 @@ public class FlashLightActivityTest {
         phone.run(100);
         assertFalse(exit.isShowing());
         assertNotNull(phone.top(FlashLightActivity.class));
-        assertTrue(phone.runUntil(() -> records(false).contains("\"locationSerial\": 4"), 10));
+        assertTrue(phone.runUntil(() -> Records.peek().contains("\"locationSerial\": 4"), 10));
 
         phone.back();
         assertTrue(exit.isShowing());
@@ -207,7 +196,7 @@ public class FlashLightActivityTest {
     public void giftBurstsLoadsInterstitialAndComesBack() {
         Phone phone = openFlashLight(true);
         FlashLightActivity flash = phone.top(FlashLightActivity.class);
-        records(true);
+        Records.take();
         ((View) flash.findViewById(R.id.gift_container).getParent()).performClick();
         assertEquals(View.VISIBLE, flash.findViewById(R.id.gift_total).getVisibility());
         assertEquals(View.GONE, flash.findViewById(R.id.gift_top).getVisibility());
@@ -216,7 +205,7 @@ public class FlashLightActivityTest {
 
         assertTrue(phone.runUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.loading_girl_iv) != null, 5));
         Dialog loading = ShadowDialog.getLatestDialog();
-        assertTrue(phone.runUntil(() -> !loading.isShowing() && records(false).contains("\"locationSerial\": 3"), 10));
+        assertTrue(phone.runUntil(() -> !loading.isShowing() && Records.peek().contains("\"locationSerial\": 3"), 10));
         assertNull(ShadowToast.getLatestToast());
 
         phone.run(2100);

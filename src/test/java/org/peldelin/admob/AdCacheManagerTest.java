@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dorsalia.Records;
 import com.dorsalia.ad.ads.Md5Util;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -23,11 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AdCacheManagerTest {
     private static final String BANNER_ID = "ca-app-pub-0000000000000000/2000000002";
 
-    private static String records(String query) throws Exception {
-        try (InputStream in = new URL("http://catalog.example/records" + query).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
@@ -46,7 +39,7 @@ public class AdCacheManagerTest {
 
     @Test
     public void answersStoredIdsAndRefreshesWhenForcedOrAfterAMiss() throws Exception {
-        records("?clear=1");
+        Records.take();
         Context context = RuntimeEnvironment.getApplication();
         AdCacheManager.init(context, "secret", "ids");
         // The dev session opens the same database and schema the manager reads.
@@ -67,6 +60,6 @@ public class AdCacheManagerTest {
 
         // Each refresh posted reqBody.packageName, signed with the MD5 of the reqBody JSON.
         String sign = "\"sign\": \"" + Md5Util.md5("{\"packageName\":\"com.dorsalia.palmflash\"}") + "\"";
-        assertEquals(4, records("").split(sign, -1).length - 1);
+        assertEquals(4, Records.peek().split(sign, -1).length - 1);
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.dorsalia.Phone;
 
+import com.dorsalia.Records;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;

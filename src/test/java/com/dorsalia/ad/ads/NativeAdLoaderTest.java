@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.dorsalia.Phone;
+import com.dorsalia.Records;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import org.junit.Test;

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dorsalia.Phone;
+import com.dorsalia.Records;
 import com.galviza.yogroup.yoads.YoAds;
 
 import org.junit.Test;

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.dorsalia.Records;
 import com.galviza.yogroup.yoads.core.YoAdListener;
 import com.galviza.yogroup.yoads.utils.AdPageCache;
 
@@ -15,7 +16,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -42,7 +42,7 @@ public class AdTestKit {
 
     /** The posts the stub server recorded; clear empties its list. */
     public static JSONArray records(boolean clear) throws Exception {
-        return new JSONArray(read(new URL("http://log.adnet.example/records" + (clear ? "?clear=1" : "")).openStream()));
+        return new JSONArray(clear ? Records.take() : Records.peek());
     }
 
     public static void idleUntil(BooleanSupplier done) throws Exception {

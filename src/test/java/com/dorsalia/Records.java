@@ -1,4 +1,4 @@
-package com.dorsalia.ad.ads;
+package com.dorsalia;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -6,12 +6,17 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.util.Scanner;
 
-/** The POSTs the stub server recorded since the last call (as its JSON text); the list is emptied. */
-class Records {
-    static String take() {
-        String records = get("");
-        get("?clear=1");
-        return records;
+/** The POSTs the stub server recorded (as its JSON text). */
+public class Records {
+
+    /** The records so far; the server's list is emptied. */
+    public static String take() {
+        return get("?clear=1");
+    }
+
+    /** The records so far, kept. */
+    public static String peek() {
+        return get("");
     }
 
     private static String get(String query) {
