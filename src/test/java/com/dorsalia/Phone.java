@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the phone's part for the app under Robolectric: starts the manifest's launcher activity,
@@ -117,7 +118,7 @@ public class Phone {
     }
 
     /** Runs until the condition holds or the time (real seconds) is up: for answers from the network. */
-    public boolean runUntil(java.util.function.BooleanSupplier condition, int seconds) {
+    public boolean runUntil(BooleanSupplier condition, int seconds) {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -131,6 +132,21 @@ public class Phone {
             }
         }
         return true;
+    }
+
+    /** Idles the main looper until the condition holds, for answers from the network; fails after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /** The user answers the last permission request of the top activity; false when none is open. */

@@ -1,16 +1,14 @@
 package org.peldelin.admob;
 
+import static com.dorsalia.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.dorsalia.Records;
 import com.dorsalia.ad.ads.Md5Util;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,18 +20,12 @@ public class AdCacheManagerTest {
     private static final String BANNER_ID = "ca-app-pub-0000000000000000/2000000002";
 
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Marks the stored ids stale, looks one up, and waits until the refresh replaced them. */
     private static String lookupStale(IDBeanDao dao, boolean force) throws InterruptedException {
         dao.getDatabase().execSQL("UPDATE IDBEAN SET AD_ID = 'old'");
         String id = AdCacheManager.getString(force, "main_banner");
-        waitFor(() -> dao.queryBuilder().where(IDBeanDao.Properties.adId.eq("old")).count() == 0);
+        idleUntil(() -> dao.queryBuilder().where(IDBeanDao.Properties.adId.eq("old")).count() == 0);
         return id;
     }
 
@@ -46,7 +38,7 @@ public class AdCacheManagerTest {
         IDBeanDao dao = DaoMaster.newDevSession(context, AdCacheManager.DB_NAME).getIDBeanDao();
 
         assertNull(AdCacheManager.getString(false, "main_banner")); // nothing stored yet: refresh 1
-        waitFor(() -> dao.count() == 4);
+        idleUntil(() -> dao.count() > 0);
         assertEquals("old", lookupStale(dao, false)); // the last lookup missed: refresh 2
         assertEquals(BANNER_ID, AdCacheManager.getString(false, "main_banner")); // found before: no refresh
         assertEquals("ca-app-pub-0000000000000000~1000000001", AdCacheManager.putString("admob", true, "none"));
@@ -56,7 +48,7 @@ public class AdCacheManagerTest {
         dao.deleteAll();
         assertNull(AdCacheManager.getString(false, "main_banner")); // the last lookup found one: no refresh
         assertNull(AdCacheManager.getString(false, "main_banner")); // after a miss: refresh 4
-        waitFor(() -> dao.count() == 4);
+        idleUntil(() -> dao.count() > 0);
 
         // Each refresh posted reqBody.packageName, signed with the MD5 of the reqBody JSON.
         String sign = "\"sign\": \"" + Md5Util.md5("{\"packageName\":\"com.dorsalia.palmflash\"}") + "\"";

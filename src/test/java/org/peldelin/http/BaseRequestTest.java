@@ -1,12 +1,11 @@
 package org.peldelin.http;
 
+import static com.dorsalia.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +32,7 @@ public class BaseRequestTest {
                 return entry;
             }
         }.send();
-        for (long end = System.currentTimeMillis() + 10000; success == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        idleUntil(() -> success != null);
     }
 
     @Test

@@ -1,17 +1,15 @@
 package org.peldelin.version;
 
+import static com.dorsalia.Phone.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,7 @@ public class UpgradeCheckerTest {
     public void laterVersionAtStartIsStoredAndSurvivesRestart() throws Exception {
         UpgradeChecker checker = UpgradeChecker.getInstance();
         checker.checkUpgrade(context, URL, "PalmFlash", "google", "1.1.1");
-        waitFor(() -> checker.getVersionBean() != null);
+        idleUntil(() -> checker.getVersionBean() != null);
         assertEquals("1.2.0", checker.getVersionBean().getVersion());
         assertTrue(checker.isNewVersion(checker.getVersionBean()));
 
@@ -75,16 +73,9 @@ public class UpgradeCheckerTest {
                 calls.add(r);
             }
         });
-        waitFor(() -> calls.size() == 2);
+        idleUntil(() -> calls.size() == 2);
         assertEquals("start", calls.get(0));
         return (Integer) calls.get(1);
     }
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,6 +1,5 @@
 package com.galviza.yogroup.yoads;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -18,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The stub server's records of the SDK's posts, waits that keep the main looper running, and an ad listener that notes its events. */
 public class AdTestKit {
@@ -45,12 +43,6 @@ public class AdTestKit {
         return new JSONArray(clear ? Records.take() : Records.peek());
     }
 
-    public static void idleUntil(BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** The body of the first post to path whose field key is value, or null. */
     public static JSONObject find(String path, String key, Object value) throws Exception {

@@ -1,7 +1,7 @@
 package com.galviza.yogroup.yoads;
 
+import static com.dorsalia.Phone.idleUntil;
 import static com.galviza.yogroup.yoads.AdTestKit.await;
-import static com.galviza.yogroup.yoads.AdTestKit.idleUntil;
 import static com.galviza.yogroup.yoads.AdTestKit.read;
 import static org.junit.Assert.assertEquals;
 

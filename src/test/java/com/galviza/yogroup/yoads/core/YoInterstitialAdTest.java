@@ -1,7 +1,7 @@
 package com.galviza.yogroup.yoads.core;
 
+import static com.dorsalia.Phone.idleUntil;
 import static com.galviza.yogroup.yoads.AdTestKit.await;
-import static com.galviza.yogroup.yoads.AdTestKit.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
