@@ -36,9 +36,6 @@ public class UpgradeChecker {
         return instance;
     }
 
-    public UpgradeChecker() {
-    }
-
     /**
      * Opens the version database and loads the stored version, null when none is stored.
      */
