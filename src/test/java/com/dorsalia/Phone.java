@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,14 +66,21 @@ public class Phone {
     private ShadowActivity.PermissionsRequest answered;
     private int shots;
 
-    /** A phone has an ANDROID_ID and a back camera "0" (Robolectric sets neither), and draws a frame each 16 ms as time passes. */
+    public static final String ANDROID_ID = "5e1f3c2a9b7d4e60";
+
+    /**
+     * A phone has an ANDROID_ID, which Settings.System gives too, and a back camera "0" with its torch
+     * off (Robolectric sets none of them), and draws a frame each 16 ms as time passes.
+     */
     public Phone() {
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f3c2a9b7d4e60");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
         CameraManager cameras = app.getSystemService(CameraManager.class);
         try {
             if (cameras.getCameraIdList().length == 0) {
                 shadowOf(cameras).addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
             }
+            cameras.setTorchMode("0", false);
         } catch (CameraAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -149,7 +157,11 @@ public class Phone {
         }
     }
 
-    /** The user answers the last permission request of the top activity; false when none is open. */
+    /**
+     * The user answers the last permission request of the top activity; false when none is open.
+     * The answer comes back as the system's does, through the activity's own dispatch, which ends
+     * the pending request.
+     */
     public boolean answerPermissions(boolean grant) {
         Activity top = top();
         ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
@@ -167,7 +179,15 @@ public class Phone {
         } else {
             shadowOf(app).denyPermissions(permissions);
         }
-        top.onRequestPermissionsResult(request.requestCode, permissions, results);
+        Intent data = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        try {
+            Method dispatch = Activity.class.getDeclaredMethod("dispatchRequestPermissionsResult", int.class, Intent.class);
+            dispatch.setAccessible(true);
+            dispatch.invoke(top, request.requestCode, data);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         run(0);
         return true;
     }

@@ -28,6 +28,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.dorsalia.Phone;
 import com.dorsalia.Records;
 import com.dorsalia.ad.ads.Md5Util;
+import com.dorsalia.ad.ads.PermissionHelper;
 import com.dorsalia.browser.WebViewUI;
 import com.umeng.a.d;
 
@@ -49,6 +50,13 @@ public class FlashLightActivityTest {
 
     /** A new user taps the launcher, authorizes the privacy dialog and answers the flashlight's permission request. */
     public static Phone openFlashLight(boolean grant) {
+        Phone phone = openFlashLight();
+        assertTrue(phone.answerPermissions(grant));
+        return phone;
+    }
+
+    /** The same, up to the flashlight's permission request, which waits for its answer. */
+    static Phone openFlashLight() {
         Phone phone = new Phone().start();
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -57,7 +65,6 @@ public class FlashLightActivityTest {
         shadowOf((TelephonyManager) flash.getSystemService(Context.TELEPHONY_SERVICE)).setImei(IMEI);
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(flash).getLastRequestedPermission().requestedPermissions));
-        assertTrue(phone.answerPermissions(grant));
         return phone;
     }
 
@@ -77,13 +84,30 @@ public class FlashLightActivityTest {
     }
 
 
-    @Test
-    public void grantedPermissionsStartTrackingLightAndBanner() {
-        AppsFlyerLib.getInstance().customerUserId = null;
-        Phone phone = openFlashLight(true);
-        FlashLightActivity flash = phone.top(FlashLightActivity.class);
+    /** A denial shows the tip, whose button opens the app's settings page; back from there, the screen asks again. */
+    private static Phone denyThenBackFromSettings() {
+        Phone phone = openFlashLight(false);
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(shadowOf(tip).isCancelable());
+        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        phone.run(100);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, phone.topIntent().getAction());
+        assertEquals("package:com.dorsalia.palmflash", phone.topIntent().getDataString());
+        phone.back();
+        return phone;
+    }
 
+    @Test
+    public void grantAfterSettingsStartsTrackingLightAndBanner() {
+        AppsFlyerLib.getInstance().customerUserId = null;
+        Phone phone = denyThenBackFromSettings();
+        assertNull(AppsFlyerLib.getInstance().customerUserId);
+        assertFalse(torchOn());
+
+        assertTrue(phone.answerPermissions(true));
+        FlashLightActivity flash = phone.top(FlashLightActivity.class);
         assertEquals(IMEI, AppsFlyerLib.getInstance().imei);
+        assertEquals(Phone.ANDROID_ID, AppsFlyerLib.getInstance().androidId);
         assertEquals(Md5Util.md5("uid_" + IMEI), AppsFlyerLib.getInstance().customerUserId);
         assertSame(flash.getApplication(), AppsFlyerLib.getInstance().trackedApplication);
         assertTrue(torchOn());
@@ -92,18 +116,20 @@ public class FlashLightActivityTest {
     }
 
     @Test
-    public void deniedPermissionsLeadToAppSettingsThenSecondDenialCloses() {
-        Phone phone = openFlashLight(false);
-        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(shadowOf(tip).isCancelable());
-        tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        phone.run(100);
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, phone.topIntent().getAction());
-        assertEquals("package:com.dorsalia.palmflash", phone.topIntent().getDataString());
-
-        phone.back();
+    public void secondDenialAfterSettingsCloses() {
+        Phone phone = denyThenBackFromSettings();
         assertTrue(phone.answerPermissions(false));
         assertTrue(phone.stack.isEmpty());
+    }
+
+    @Test
+    public void cancelledRequestShowsTheTip() {
+        Phone phone = openFlashLight();
+        phone.top().onRequestPermissionsResult(PermissionHelper.REQUEST_CODE, new String[0], new int[0]);
+        phone.run(100);
+        assertFalse(torchOn());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNotNull(phone.top(FlashLightActivity.class));
     }
 
     @Test

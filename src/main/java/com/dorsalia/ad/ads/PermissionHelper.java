@@ -142,6 +142,11 @@ public class PermissionHelper {
         if (requestCode != REQUEST_CODE || permissionCallback == null) {
             return;
         }
+        // Empty arrays: the system cancelled the request, so nothing was granted.
+        if (permissions.length == 0) {
+            permissionCallback.onDenied(false, null);
+            return;
+        }
 
         for (int i = 0; i < permissions.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
