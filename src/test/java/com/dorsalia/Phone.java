@@ -127,12 +127,23 @@ public class Phone {
 
     /** Runs until the condition holds or the time (real seconds) is up: for answers from the network. */
     public boolean runUntil(BooleanSupplier condition, int seconds) {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (!condition.getAsBoolean()) {
+        return waitFor(condition, seconds, () -> run(50));
+    }
+
+    /** Idles the main looper until the condition holds, for answers from the network; fails after ten seconds. */
+    public static void idleUntil(BooleanSupplier condition) {
+        if (!waitFor(condition, 10, () -> shadowOf(Looper.getMainLooper()).idle())) {
+            throw new AssertionError("timed out");
+        }
+    }
+
+    /** Takes the step, and a rest of 20 ms, until the condition holds (true) or the seconds are up (false). */
+    private static boolean waitFor(BooleanSupplier condition, int seconds, Runnable step) {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            run(50);
+            step.run();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -140,21 +151,6 @@ public class Phone {
             }
         }
         return true;
-    }
-
-    /** Idles the main looper until the condition holds, for answers from the network; fails after ten seconds. */
-    public static void idleUntil(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); ) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /**

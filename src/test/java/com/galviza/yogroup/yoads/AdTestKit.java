@@ -6,6 +6,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.dorsalia.Phone;
 import com.dorsalia.Records;
 import com.galviza.yogroup.yoads.core.YoAdListener;
 import com.galviza.yogroup.yoads.utils.AdPageCache;
@@ -28,7 +29,7 @@ public class AdTestKit {
     public static Application app() {
         AdPageCache.INSTANCE.setLoading(false);
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f3c2a9b7d4e60");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, Phone.ANDROID_ID);
         return app;
     }
 
