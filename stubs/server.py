@@ -16,7 +16,7 @@ ROUTES = {}
 
 
 def route(host, path):
-    """Registers fn(body, query) -> answer (a dict/list as JSON, str as HTML, or (status, answer))."""
+    """Registers fn(body) -> answer (a dict/list as JSON, str as HTML, or (status, answer))."""
     def register(fn):
         ROUTES[(host, path)] = fn
         return fn
@@ -29,7 +29,7 @@ def ok(payload):
 
 # ---- config.example / catalog.example: the ad layer (com.dorsalia.ad.ads, org.peldelin.admob) ----
 @route("config.example", "/adsConfig")
-def ads_config(body, query):
+def ads_config(body):
     for slot in DATA["adsConfig"]:
         if slot["locationSerial"] == body.get("locationSerial") and slot["adType"] == body.get("adType"):
             answer = ok(slot["items"])
@@ -39,7 +39,7 @@ def ads_config(body, query):
 
 
 @route("catalog.example", "/api/game/ad/adListNoPage")
-def ad_list(body, query):
+def ad_list(body):
     req = body.get("reqBody", {})
     rows = [row for row in DATA["adList"]
             if row["packageName"] == req.get("packageName")
@@ -49,7 +49,7 @@ def ad_list(body, query):
 
 # ---- sdk.adplatform.example / log.adnet.example: the yoads SDK ----
 @route("sdk.adplatform.example", "/sdk/campaign/getCampaign")
-def get_campaign(body, query):
+def get_campaign(body):
     for camp in DATA["campaigns"]:
         if (camp["adType"] == body.get("adType") and camp.get("campaignSize") == body.get("campaignSize")
                 and camp["packageName"] == body.get("packageName")):
@@ -61,7 +61,7 @@ def get_campaign(body, query):
 @route("log.adnet.example", "/log/request")
 @route("log.adnet.example", "/log/show")
 @route("log.adnet.example", "/log/click")
-def ad_log(body, query):
+def ad_log(body):
     return {"code": 0, "message": "success"}
 
 
@@ -71,7 +71,7 @@ def version_key(version):
 
 
 @route("updates.example", "/api/upGrade/upGradeManage/checkUpGrade")
-def check_upgrade(body, query):
+def check_upgrade(body):
     """The latest listed version of the package and channel when it is later than cversion, else none."""
     req = body.get("reqBody", {})
     later = [row for row in DATA["versions"]
@@ -89,10 +89,10 @@ class Handler(BaseHTTPRequestHandler):
     def log_message(self, fmt, *args):
         pass
 
-    def answer(self, host, path, body, query):
+    def answer(self, host, path, body):
         fn = ROUTES.get((host, path))
         if fn is not None:
-            return fn(body, query)
+            return fn(body)
         if self.command == "GET":
             url = "http://%s%s" % (host, path)
             return DATA.get("pages", {}).get(url, "<html><body><h1>%s</h1></body></html>" % url)
@@ -114,7 +114,7 @@ class Handler(BaseHTTPRequestHandler):
         else:
             if self.command == "POST":
                 RECORDS.append({"host": host, "path": url.path, "query": query, "body": body})
-            result = self.answer(host, url.path, body, query)
+            result = self.answer(host, url.path, body)
         status = 200
         if isinstance(result, tuple):
             status, result = result
