@@ -105,7 +105,7 @@ open class YoAdView(context: Context, private val adType: Int) : FrameLayout(con
      * Opens the bean's jump URL.
      */
     fun onAdClick() {
-        val jumpUrl = adBean?.getAdJumpUrl()
+        val jumpUrl = adBean?.adJumpUrl
         if (TextUtils.isEmpty(jumpUrl)) {
             return
         }

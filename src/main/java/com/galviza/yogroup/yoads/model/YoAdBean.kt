@@ -7,7 +7,7 @@ package com.galviza.yogroup.yoads.model
 class YoAdBean(
     val adId: String?,
     val adPageUrl: String?,
-    private val adJumpUrl: String?,
+    val adJumpUrl: String?,
     val adName: String?,
     val isRaw: Boolean,
     val rawInnerImage: String?,
@@ -23,9 +23,5 @@ class YoAdBean(
 
     fun setLandScreen(landScreen: Boolean) {
         this.landScreen = landScreen
-    }
-
-    fun getAdJumpUrl(): String? {
-        return adJumpUrl
     }
 }
