@@ -163,8 +163,7 @@ class YoInterstitialAd(context: Context) {
         if (null != yoAdBean) {
             mTsAdLoadedResult = YoAdListener.AD_LOAD_SUCCESS
             val mYoAdPacket = AdPoolCache.getPoolBean(yoAdBean.adPageUrl)
-            // Views are pooled by page URL. A cached view keeps the listener it was built with,
-            // because this branch does not set one again.
+            // Views are pooled by page URL. A cached view takes this instance's listener again.
             if (null == mYoAdPacket) {
                 // Generate new Ad
                 val yoInterstitialView = YoInterstitialView(mContext)
@@ -181,6 +180,7 @@ class YoInterstitialAd(context: Context) {
                 // Use Cache
                 mYoAdPacket.mYoIntersView?.setYoAdBean(yoAdBean)
                 mYoAdPacket.mYoIntersView?.setIsFinalLoad(true)
+                mYoAdPacket.mYoIntersView?.setOnYoAdViewListener(mYoInterstitialAdListener)
                 // Load Ad
                 mYoAdPacket.mYoIntersView?.onLoad()
             }

@@ -38,8 +38,12 @@ public class YoInterstitialAdTest {
     }
 
     private YoInterstitialAd load() {
+        return load(events);
+    }
+
+    private YoInterstitialAd load(YoAdListener listener) {
         YoInterstitialAd ad = new YoInterstitialAd(app);
-        ad.setYoAdListener(events);
+        ad.setYoAdListener(listener);
         ad.loadInterstitialAd();
         return ad;
     }
@@ -70,10 +74,13 @@ public class YoInterstitialAdTest {
         assertFalse(ad.isLoaded());
         assertEquals("[load 0, open 0, close 0]", events.toString());
 
-        // the next load of that page (the prefetch was renewed) takes the pooled view
+        // the next load of that page (the prefetch was renewed) takes the pooled view; a new ad's events go to its own listener
         idleUntil(() -> AdPageCache.INSTANCE.getYoAdBean() != null);
-        load();
+        AdTestKit.Events next = new AdTestKit.Events();
+        load(next);
         assertSame(web, pooledWeb());
+        idleUntil(() -> !next.isEmpty());
+        assertEquals("[load 0]", next.toString());
     }
 
     @Test
