@@ -168,7 +168,7 @@ class YoBannerAd : RelativeLayout {
                     if (isMaxLoopTime) {
                         yoAdListener?.onAdLoadFailed(YoAdListener.bannerAdType(), YoAdListener.errorLoadFailed())
                     } else {
-                        handler?.sendEmptyMessage(65297)
+                        handler?.sendEmptyMessage(32597)
                     }
                 }
                 32593 -> {

@@ -74,6 +74,15 @@ public class YoBannerAdTest {
         assertTrue(events.isEmpty());
     }
 
+    @Test
+    public void aFailureWithTheRefreshFlagOffLoadsAgain() throws Exception {
+        YoAds.initSDK(app, "google");
+        AdTestKit.records(true);
+        YoBannerView view = (YoBannerView) banner().getChildAt(0);
+        view.getListener().onAdLoadFailed(null, 1, false, YoAdListener.ERROR_CODE_REQUEST_FAILED);
+        await("/sdk/campaign/getCampaign", "adType", 1);
+    }
+
     private static WebResourceRequest tap(String url) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
