@@ -40,6 +40,17 @@ public class NetworkClientTest {
         assertEquals("com.dorsalia.palmflash", body.getString("af_adset"));
     }
 
+    @Test
+    public void recordUploadsSendTheGivenCount() throws Exception {
+        YoAds.initSDK(app, "google");
+        NetworkClient.Companion.uploadYoAdsRecordRequestHttpRequest(app, "google", 1, 5, "count", listener);
+        NetworkClient.Companion.uploadYoAdsRecordShowHttpRequest(app, "google", 1, 6, "count", listener);
+        NetworkClient.Companion.uploadYoAdsRecordClickHttpRequest(app, "google", 1, 7, "count", listener);
+        assertEquals(5, await("/log/request", "adsName", "count").getInt("adsNumber"));
+        assertEquals(6, await("/log/show", "adsName", "count").getInt("adsNumber"));
+        assertEquals(7, await("/log/click", "adsName", "count").getInt("adsNumber"));
+    }
+
     private void answer(WeakRefHttpRespHandler handler, String body) {
         handler.onSuccess(200, null, body.getBytes(StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idle();
