@@ -289,7 +289,7 @@ class NetworkClient {
                 json.put("aff_id", YoAdsCore.getUid())
                 json.put("af_adset", YoAdsCore.getAppContext().packageName)
                 // copy each "key=value" pair of the query string, first occurrence wins
-                if (urlParam.contains("&")) {
+                if (urlParam.contains("=")) {
                     val str = urlParam.split("&")
                     for (s in str) {
                         if (s.contains("=") && !json.has(s.split("=")[0]))

@@ -20,6 +20,7 @@ import com.galviza.yogroup.yoads.network.NetworkClient
 object AdPageCache {
     private var loading = false
     private var yoAdBean : YoAdBean? = null
+    private var adPageView : WebView? = null
     fun setLoading(lo : Boolean){
         this.loading = lo
     }
@@ -51,7 +52,9 @@ object AdPageCache {
 
     private fun loadAdPage(){
         val cx = YoAds.getAppContext()
+        adPageView?.destroy()
         val webView = WebView(cx)
+        adPageView = webView
         webView.isHorizontalScrollBarEnabled = false
         webView.isVerticalScrollBarEnabled = false;
         var webSettings = webView.settings

@@ -11,7 +11,7 @@ public class ViewCache {
     private static ViewCache instance;
     private HashMap<String,View> views;
     public static ViewCache getInstance(){
-        synchronized (ViewCache.class.getSimpleName()) {
+        synchronized (ViewCache.class) {
             if (instance == null) {
                 instance = new ViewCache();
             }
