@@ -9,6 +9,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Pattern;
 
 /**
  * 本地日志
@@ -27,7 +28,7 @@ public class FileLogger {
     private static int defaultMaxFiles = 40;  //log文件最大个数
     private static int maxFileCount = defaultMaxFiles;
 
-    private static ExecutorService executor = null;
+    private static volatile ExecutorService executor = null;
 
     private static FileWriter writer = null;
 
@@ -41,9 +42,13 @@ public class FileLogger {
 
     public static void setLogFolder(String folder) {
         LOG_FOLDER = folder;
+        logDirPath = FileUtil.getRootPath() + LOG_FOLDER + File.separator;
     }
 
-    private static void init() {
+    private synchronized static void init() {
+        if (executor != null) {
+            return;
+        }
         // A single worker thread runs the writes one at a time, in call order, so fileIndex
         // changes made while writing happen on that thread.
         executor = Executors.newSingleThreadScheduledExecutor();
@@ -78,7 +83,7 @@ public class FileLogger {
             }
         }
 
-        if (!TextUtils.isEmpty(latestLogFileName) && latestLogFileName.contains(filePrefix)) {
+        if (!TextUtils.isEmpty(latestLogFileName) && latestLogFileName.matches(Pattern.quote(filePrefix) + "\\d+" + Pattern.quote(fileSuffix))) {
             boolean replaceIndex = new File(logDirPath + latestLogFileName).length() >= maxFileSize;
             // The name must reduce to a number once the prefix and suffix are removed, e.g.
             // sky_log_7.txt gives 7.

@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,10 +39,16 @@ public class FileLoggerTest {
         return new String(Files.readAllBytes(new File(dir, "sky_log_" + index + ".txt").toPath()), "UTF-8").split("\n");
     }
 
+    @Before
+    public void setUp() {
+        FileLogger.setLogFolder("Logs"); // this test's storage
+    }
+
     @After
     public void tearDown() {
         FileLogger.setEnabled(false);
         FileLogger.setMaxFileCount(40);
+        FileLogger.setFileSuffix("txt");
     }
 
     @Test
@@ -69,5 +76,20 @@ public class FileLoggerTest {
         assertEquals(1, lines(0).length);
         assertTrue(lines(0)[0].endsWith("   SKYDEV Main   fourth"));
         assertFalse(new File(dir, "sky_log_2.txt").exists());
+    }
+
+    @Test
+    public void logsGoToTheSetFolderAndSkipFilesOfAnotherSuffix() throws Exception {
+        File other = new File(dir.getParentFile(), "Other");
+        FileLogger.setEnabled(true);
+        FileLogger.setLogFolder("Other");
+        TagLogger.info("Main", "first");
+        executor(true);
+        assertTrue(other.isDirectory());
+
+        FileLogger.setFileSuffix("log"); // the newest file is a .txt one
+        TagLogger.info("Main", "second");
+        executor(false);
+        assertTrue(new File(other, "sky_log_0.log").exists());
     }
 }
