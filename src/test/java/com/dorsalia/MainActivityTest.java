@@ -1,5 +1,6 @@
 package com.dorsalia;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -38,6 +39,10 @@ public class MainActivityTest {
         Phone phone = new Phone().start();
         policyDialog(phone).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         phone.run(100);
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE},
+                shadowOf(phone.top()).getLastRequestedPermission().requestedPermissions);
+        assertTrue(phone.answerPermissions(true));
+        phone.run(100);
 
         assertTrue(phone.top() instanceof FlashLightActivity);
         assertTrue(phone.services.containsKey(SKAdUpdateService.class.getName()));
@@ -51,6 +56,18 @@ public class MainActivityTest {
     public void exitEndsTheApp() {
         Phone phone = new Phone().start();
         policyDialog(phone).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        phone.run(100);
+
+        assertTrue(phone.stack.isEmpty());
+        assertTrue(phone.services.isEmpty());
+    }
+
+    @Test
+    public void denyingTheAuthorizedRequestEndsTheApp() {
+        Phone phone = new Phone().start();
+        policyDialog(phone).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        phone.run(100);
+        assertTrue(phone.answerPermissions(false));
         phone.run(100);
 
         assertTrue(phone.stack.isEmpty());

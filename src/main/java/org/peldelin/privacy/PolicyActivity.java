@@ -3,7 +3,9 @@ package org.peldelin.privacy;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
@@ -11,8 +13,8 @@ import android.view.KeyEvent;
 import com.dorsalia.palmflash.R;
 
 /**
- * Shows a policy dialog and finishes; the caller gets RESULT_OK only from the authorize button,
- * otherwise the default cancelled result.
+ * Shows a policy dialog and finishes; the caller gets RESULT_OK only when the authorize button's
+ * permission request is granted, otherwise the default cancelled result.
  */
 public class PolicyActivity extends AppCompatActivity implements DialogInterface.OnCancelListener, DialogInterface.OnKeyListener {
 
@@ -43,9 +45,8 @@ public class PolicyActivity extends AppCompatActivity implements DialogInterface
         builder.setNegativeButton(R.string.to_auth, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // RESULT_OK is the only outcome the requester counts as acceptance.
-                setResult(RESULT_OK);
-                finish();
+                // The system is asked; onRequestPermissionsResult gives the answer and finishes.
+                ActivityCompat.requestPermissions(PolicyActivity.this, permissions, 1);
             }
         });
         builder.setNeutralButton(R.string.exit, new DialogInterface.OnClickListener() {
@@ -62,6 +63,21 @@ public class PolicyActivity extends AppCompatActivity implements DialogInterface
         dialog.setOnKeyListener(this);
         dialog.setOnCancelListener(this);
         dialog.show();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // RESULT_OK is the only outcome the requester counts as acceptance; an empty (cancelled)
+        // answer grants nothing.
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            setResult(RESULT_OK);
+        }
+        finish();
     }
 
     @Override

@@ -61,10 +61,10 @@ public class FlashLightActivityTest {
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
                 .getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         phone.run(100);
+        assertTrue(phone.answerPermissions(true)); // the privacy dialog's phone-state request
         FlashLightActivity flash = (FlashLightActivity) phone.top();
         shadowOf((TelephonyManager) flash.getSystemService(Context.TELEPHONY_SERVICE)).setImei(IMEI);
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(flash).getLastRequestedPermission().requestedPermissions));
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(flash).getLastRequestedPermission().requestedPermissions));
         return phone;
     }
 
