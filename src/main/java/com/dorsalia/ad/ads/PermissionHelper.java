@@ -59,7 +59,7 @@ public class PermissionHelper {
     public boolean requestStoragePermissions(Activity activity, int request_code) {
         pendingPermission = null;
         for (String permission : STORAGE_PERMISSIONS) {
-            if (checkPermission(activity, permission) == PackageManager.PERMISSION_DENIED) {
+            if (checkPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                 pendingPermission = permission;
                 break;
             }
@@ -72,7 +72,7 @@ public class PermissionHelper {
     }
 
     public boolean isPendingPermissionGranted(Context c) {
-        return checkPermission(c, pendingPermission) != PackageManager.PERMISSION_DENIED;
+        return checkPermission(c, pendingPermission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -87,7 +87,7 @@ public class PermissionHelper {
 
     public boolean hasStoragePermissions(Context context) {
         for (String permission : STORAGE_PERMISSIONS) {
-            if (checkPermission(context, permission) == PackageManager.PERMISSION_DENIED) {
+            if (checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

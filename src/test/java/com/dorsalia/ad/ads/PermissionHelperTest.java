@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,5 +39,20 @@ public class PermissionHelperTest {
 
         assertFalse(helper.requestStoragePermissions(activity, 7));
         assertFalse(helper.needsStoragePermission(activity));
+    }
+
+    @Test
+    public void storageDeniedThroughAppOpsOnALegacyTargetIsNotGranted() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(PermissionHelper.getInstance().STORAGE_PERMISSIONS);
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.targetSdkVersion = 22;
+        shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_READ_EXTERNAL_STORAGE, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
+        PermissionHelper helper = PermissionHelper.getInstance();
+
+        assertFalse(helper.hasStoragePermissions(activity));
+        assertTrue(helper.requestStoragePermissions(activity, 7));
+        assertFalse(helper.isPendingPermissionGranted(activity));
     }
 }
