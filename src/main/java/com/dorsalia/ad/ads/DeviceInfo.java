@@ -78,15 +78,15 @@ public class DeviceInfo {
         // Wi-Fi is checked first and counts when connected or still connecting, so it wins over
         // mobile.
         NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi.getState() == NetworkInfo.State.CONNECTED
-                || mWifi.getState() == NetworkInfo.State.CONNECTING) {
+        if (mWifi != null && (mWifi.getState() == NetworkInfo.State.CONNECTED
+                || mWifi.getState() == NetworkInfo.State.CONNECTING)) {
             // wifi
             netType = NetworkType.WIFI;
         }
         else {
             NetworkInfo mWtype = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (NetworkInfo.State.CONNECTED == mWtype.getState()
-                    || NetworkInfo.State.CONNECTING == mWtype.getState()) {
+            if (mWtype != null && (NetworkInfo.State.CONNECTED == mWtype.getState()
+                    || NetworkInfo.State.CONNECTING == mWtype.getState())) {
                 // The generation comes from the active network's subtype, not from the mobile
                 // network info.
                 switch (info.getSubtype()) {

@@ -42,6 +42,14 @@ public class DeviceInfoTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals("UNAVAILABLE", DeviceInfo.getNetworkType(context));
 
+        // Ethernet active on a device with neither a mobile radio nor Wi-Fi.
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_ETHERNET, 0,
+                true, NetworkInfo.State.CONNECTED));
+        assertEquals("UNAVAILABLE", DeviceInfo.getNetworkType(context));
+
         int[] server = {1, 3, 2};
         for (int type = 0; type < 3; type++) {
             assertEquals(server[type], DeviceInfo.mapAdType(type));
