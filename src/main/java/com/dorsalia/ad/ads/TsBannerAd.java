@@ -243,6 +243,9 @@ public class TsBannerAd extends FrameLayout {
 
     //销毁广告
     public void onDestroy() {
+        cancelAdmobTimer();
+        cancelYoadsTimer();
+        handler.removeCallbacksAndMessages(null);
         yoadsView.onYoAdDestroy();
         admobView.destroy();
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,22 @@ public class TsBannerAdTest {
         assertTrue(outcome.result);
         assertTrue(SystemClock.uptimeMillis() - start >= 1000);
         assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
+    }
+
+    @Test
+    public void destroyedBannerStopsItsTimeout() {
+        // As above, but the banner is destroyed while yoads waits on its timer: admob is never tried.
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AdChannel.setChannel("google");
+        TsBannerAd banner = new TsBannerAd(RuntimeEnvironment.getApplication());
+        banner.setTsBannerLocation(6);
+        banner.setOnTsAdListener(outcome);
+        banner.requestAds();
+        assertTrue(phone.runUntil(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis()
+                > SystemClock.uptimeMillis() + 500, 10));
+        banner.onDestroy();
+        assertFalse(phone.runUntil(() -> outcome.result != null, 3));
     }
 
     @Test
