@@ -46,12 +46,12 @@ public class Md5Util {
             byte[] buffer = new byte[1024];
             try {
                 digester = MessageDigest.getInstance("MD5");
-                FileInputStream in = new FileInputStream(file);
-                int len;
-                while ((len = in.read(buffer, 0, 1024)) != -1) {
-                    digester.update(buffer, 0, len);
+                try (FileInputStream in = new FileInputStream(file)) {
+                    int len;
+                    while ((len = in.read(buffer, 0, 1024)) != -1) {
+                        digester.update(buffer, 0, len);
+                    }
                 }
-                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 return md5;

@@ -399,7 +399,7 @@ public class NativeAdLoader {
             return;
         }
 
-        VCloudLogger.debug("Start loading native ad, location:$mTsAdLocation, channel:" + AdChannel.getChannel());
+        VCloudLogger.debug("Start loading native ad, location:" + mTsAdLocation + ", channel:" + AdChannel.getChannel());
 
         AdApi.fetchAdConfig(this.mContext, AdChannel.getChannel(), this.mTsAdLocation,
                 2, new AdApi.AdCallback() {
