@@ -336,7 +336,10 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
     private Runnable onTask = new Runnable() {
         @Override
         public void run() {
-            enableTorch(false, false);
+            // A request queued before the light was switched off lights nothing.
+            if (flashActive) {
+                enableTorch(false, false);
+            }
         }
     };
 
@@ -1032,8 +1035,9 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
     }
 
     /**
-     * This mirrors enableTorch and does nothing while the torch is already off. On the legacy path
-     * it requires an opened camera.
+     * This mirrors enableTorch. While the torch is already off, as in the dark half of a blink, it
+     * only sets the switch icon and views to off when changeIcon is set. On the legacy path it
+     * requires an opened camera.
      */
     private synchronized void disableTorch(boolean anim, boolean changeIcon) {
         if (torchOn) {
@@ -1060,6 +1064,9 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                 cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(cameraParams);
             }
+            updateTorchViews(anim);
+        } else if (changeIcon) {
+            flashSwitch.setImageResource(R.drawable.img_switch_n);
             updateTorchViews(anim);
         }
     }
@@ -1116,8 +1123,13 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         super.onDestroy();
 
         // Once destroyed is set, requestTorchOn and requestTorchOff post nothing, so a blink loop
-        // that wakes from sleep leaves the torch alone.
+        // that wakes from sleep leaves the torch alone. Clearing flashActive and interrupting the
+        // executor then ends that loop and its thread.
         destroyed = true;
+        flashActive = false;
+        if (executor != null) {
+            executor.shutdownNow();
+        }
 
         // This turns the torch off without animation and releases a legacy camera.
         shutdownTorch();

@@ -186,6 +186,30 @@ public class FlashLightActivityTest {
         tap(gallery, gallery.getWidth() / 2 - cell);      // "0" ends the blinking thread
     }
 
+    @Test
+    public void blinkingEndsWithTheSwitchAndWithTheScreen() throws InterruptedException {
+        Phone phone = openFlashLight(true).run(1000);
+        FlashLightActivity flash = phone.top(FlashLightActivity.class);
+        flash.onEndSelected(null, 1);
+        assertTrue(phone.runUntil(() -> !torchOn(), 3));
+        Thread.sleep(600);      // the loop queues its next torch-on request
+        flash.findViewById(R.id.btn_flashlight_switch).performClick();
+        phone.run(1000);
+        assertScene(flash, false);
+
+        flash.findViewById(R.id.btn_flashlight_switch).performClick();
+        assertTrue(phone.runUntil(() -> blinkThreads() == 1, 3));
+        phone.back();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(phone.run(100).stack.isEmpty());
+        assertTrue(phone.runUntil(() -> blinkThreads() == 0, 2));
+    }
+
+    private static long blinkThreads() {
+        return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(FlashLightActivity.class.getName() + "$"))).count();
+    }
+
     private static void tap(View view, int x) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
