@@ -92,6 +92,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
     boolean heartsAnimating;
     private ImageView giftTop, giftBottom, giftTotal;
     private FrameLayout giftContainer;
+    private ObjectAnimator giftTopShake, giftBottomShake;
     private boolean adShown;
     private boolean adRunning;
     private InterstitialAdLoader backAd;
@@ -438,6 +439,12 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                 giftContainer.removeAllViews();
             }
 
+            // stop the last shake
+            if (giftTopShake != null) {
+                giftTopShake.cancel();
+                giftBottomShake.cancel();
+            }
+
             // shake top (-7 -> 0 -> 7)
             ObjectAnimator top = ObjectAnimator.ofFloat(giftTop, View.ROTATION, -7, 0, 7);
             top.setDuration(500);
@@ -451,6 +458,8 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
             bottom.setDuration(500);
             bottom.start();
             top.start();
+            giftTopShake = top;
+            giftBottomShake = bottom;
         }
     }
 
@@ -1134,6 +1143,11 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         // This turns the torch off without animation and releases a legacy camera.
         shutdownTorch();
 
+        if (giftTopShake != null) {
+            giftTopShake.cancel();
+            giftBottomShake.cancel();
+        }
+
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
@@ -1427,7 +1441,9 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // This restores the shaking gift and allows the next burst.
+                // This restores the shaking gift and the faded views, and allows the next burst.
+                giftTotal.setAlpha(1f);
+                giftContainer.setAlpha(1f);
                 startGiftRotation();
                 adRunning = false;
             }
