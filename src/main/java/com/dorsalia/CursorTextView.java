@@ -72,6 +72,7 @@ public class CursorTextView extends AppCompatTextView {
 
         int centerX = (int) (width / 2f);
         // Draws from y 0 down to lineLength at the content's horizontal centre.
+        path.reset();
         path.moveTo(centerX, 0);
         path.lineTo(centerX, lineLength);
         canvas.drawPath(path, paint);

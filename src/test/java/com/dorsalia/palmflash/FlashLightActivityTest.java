@@ -14,6 +14,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -208,6 +212,24 @@ public class FlashLightActivityTest {
     private static long blinkThreads() {
         return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
                 .anyMatch(frame -> frame.getClassName().startsWith(FlashLightActivity.class.getName() + "$"))).count();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void cursorLineMovesWithTheCell() {
+        View cell = openFlashLight(true).run(100).top().findViewById(R.id.item_tv_cursor);
+        int width = cell.getWidth(), height = cell.getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(width * 2, height, Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(bitmap));
+        assertTrue(Color.alpha(bitmap.getPixel(width / 2, 2)) > 0);
+
+        cell.measure(View.MeasureSpec.makeMeasureSpec(width * 2, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        cell.layout(0, 0, width * 2, height);
+        bitmap.eraseColor(Color.TRANSPARENT);
+        cell.draw(new Canvas(bitmap));
+        assertTrue(Color.alpha(bitmap.getPixel(width, 2)) > 0);
+        assertEquals(0, Color.alpha(bitmap.getPixel(width / 2, 2)));
     }
 
     private static void tap(View view, int x) {
