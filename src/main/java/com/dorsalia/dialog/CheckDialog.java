@@ -46,9 +46,11 @@ public class CheckDialog extends Dialog {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is dismissed before the listener runs, so the listener sees it
-                // already closed. With no listener the button only closes it.
-                dismiss();
+                // With auto-dismiss on, the dialog is dismissed before the listener runs, so the
+                // listener sees it already closed, and with no listener the button only closes it.
+                if (builder.isAutoDismiss()) {
+                    dismiss();
+                }
                 if (builder.getCancelListener() != null) {
                     builder.getCancelListener().onClick(v);
                 }
@@ -62,7 +64,9 @@ public class CheckDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Same order as cancel: dismiss first, then the optional listener.
-                dismiss();
+                if (builder.isAutoDismiss()) {
+                    dismiss();
+                }
                 if (builder.getOkListener() != null) {
                     builder.getOkListener().onClick(v);
                 }

@@ -966,7 +966,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         Path path = new Path();
 
         int c = f;// diameter
-        int e = (int) (f * Math.sin(45));
+        int e = (int) (f * Math.sin(Math.toRadians(45)));
 
         // form heart
         // start
