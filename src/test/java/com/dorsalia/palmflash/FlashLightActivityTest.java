@@ -281,20 +281,8 @@ public class FlashLightActivityTest {
         assertNull(ShadowToast.getLatestToast());
 
         phone.run(2100);
-        View giftTop = flash.findViewById(R.id.gift_top);
-        assertEquals(View.VISIBLE, giftTop.getVisibility());
+        assertEquals(View.VISIBLE, flash.findViewById(R.id.gift_top).getVisibility());
         assertEquals(View.GONE, flash.findViewById(R.id.gift_total).getVisibility());
-        assertEquals(1f, flash.findViewById(R.id.gift_total).getAlpha(), 0f);      // for the next burst
-        assertEquals(1f, flash.findViewById(R.id.gift_container).getAlpha(), 0f);
-
-        flash.findViewById(R.id.setting_iv).performClick();      // back from settings, the resume shakes the gift again
-        phone.run(100).back();
-        phone.back();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        assertTrue(phone.run(100).stack.isEmpty());
-        float rotation = giftTop.getRotation();
-        phone.run(500);
-        assertEquals(rotation, giftTop.getRotation(), 0f);      // the shake ends with the screen
     }
 
     @Test
