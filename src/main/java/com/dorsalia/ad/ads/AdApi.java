@@ -40,7 +40,7 @@ public class AdApi {
             jsonObject.put("channel", channel);
 
             jsonObject.put("brand", DeviceInfo.getDeviceBrand());
-            String imei = DeviceInfo.getCarrierName(context);
+            String imei = DeviceInfo.getDeviceId(context);
             if(!TextUtils.isEmpty(imei)) {
                 jsonObject.put("imei", imei);
             }
