@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's base of its full-screen ad layouts (the SDK is not served). Written from
- * its subclasses a_2 and d and from c and e beside them, with only what they use.
+ * its subclasses a and d and from c and e beside them, with only what they use.
  */
 package com.facebook.ads.internal.view.component.a;
 
@@ -22,7 +22,7 @@ public abstract class b extends RelativeLayout {
     private final com.facebook.ads.internal.view.component.a_2 ctaButton;
 
     // The ad data, listener, adapter and overlay flag only ride along in this stand-in.
-    public b(Context context, f data, com.facebook.ads.internal.view.d.a_2 listener, p adAdapter, boolean overlay) {
+    public b(Context context, f data, com.facebook.ads.internal.view.d.a listener, p adAdapter, boolean overlay) {
         super(context);
         textContainer = new h(context);
         ctaButton = new com.facebook.ads.internal.view.component.a_2(context);

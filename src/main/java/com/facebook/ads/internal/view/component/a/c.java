@@ -12,7 +12,7 @@ import com.facebook.ads.internal.k.o;
 import com.facebook.ads.internal.view.c.b.q;
 
 /**
- * Chooses between the overlay layout (a_2) and the framed layout (d) from the orientation and the
+ * Chooses between the overlay layout (a) and the framed layout (d) from the orientation and the
  * media's shape on this screen.
  */
 public class c {
@@ -27,11 +27,11 @@ public class c {
         a = o.a.heightPixels;
     }
 
-    public static b a(final Context context, final f adData, final com.facebook.ads.internal.view.d.a_2 eventListener, final View mediaView, final p portraitAdAdapter, final p landscapeAdAdapter, final int statusBarHeight, final int orientation, final int width, final int height) {
+    public static b a(final Context context, final f adData, final com.facebook.ads.internal.view.d.a eventListener, final View mediaView, final p portraitAdAdapter, final p landscapeAdAdapter, final int statusBarHeight, final int orientation, final int width, final int height) {
         return a(context, adData, eventListener, mediaView, portraitAdAdapter, landscapeAdAdapter, statusBarHeight, orientation, width, height, null, null);
     }
 
-    public static b a(final Context context, final f adData, final com.facebook.ads.internal.view.d.a_2 eventListener,
+    public static b a(final Context context, final f adData, final com.facebook.ads.internal.view.d.a eventListener,
                       final View mediaView, final p portraitAdAdapter, final p landscapeAdAdapter, final int statusBarHeight,
                       final int orientation, final int width, final int height, @Nullable q progressIndicator,
                       @Nullable final View clearButton) {
@@ -45,7 +45,7 @@ public class c {
             progressIndicator.setProgressBarColor(ColorUtils.setAlphaComponent(adAdapter.a(overlayCta), 128));
         }
         return overlayCta ?
-                new a_2(context, adData, eventListener, mediaView, progressIndicator,
+                new a(context, adData, eventListener, mediaView, progressIndicator,
                         clearButton, statusBarHeight, adAdapter, orientation == Configuration.ORIENTATION_LANDSCAPE) :
                 new d(context, adData, eventListener, mediaView, progressIndicator,
                         clearButton, a(width, height), adAdapter);

@@ -32,7 +32,7 @@ public class d extends b {
         return false;
     }
 
-    public d(Context context, f data, com.facebook.ads.internal.view.d.a_2 listener, View containerView,
+    public d(Context context, f data, com.facebook.ads.internal.view.d.a listener, View containerView,
              @Nullable View progressContainer, @Nullable View clearButton, boolean lowRatio, p adAdapter) {
         // lowRatio also tells e whether the title goes over the media or below it.
         super(context, data, listener, adAdapter, lowRatio);

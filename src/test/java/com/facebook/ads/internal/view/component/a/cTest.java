@@ -38,7 +38,7 @@ public class cTest {
         View media = new View(context), clear = new View(context);
         q progress = new q(context);
         b layout = c.a(context, null, null, media, null, ADAPTER, 24, ORIENTATION_LANDSCAPE, 16, 9, progress, clear);
-        assertTrue(layout instanceof a_2);
+        assertTrue(layout instanceof a);
         assertEquals(Color.argb(128, 255, 0, 0), progress.getProgressTintList().getDefaultColor());
         layOut(layout);
         // Media fills the layout; the text strip lies on its bottom edge, the clear button top right.
@@ -56,7 +56,7 @@ public class cTest {
 
         // Portrait media too tall for the screen: the same overlay, text and button stacked.
         b tall = c.a(context, null, null, new View(context), ADAPTER, null, 0, ORIENTATION_PORTRAIT, 1, 3);
-        assertTrue(tall instanceof a_2);
+        assertTrue(tall instanceof a);
         assertEquals(2, tall.getChildCount());
         ViewGroup tallStrip = (ViewGroup) tall.getChildAt(1);
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) tallStrip.getChildAt(0)).getOrientation());

@@ -17,8 +17,8 @@ import com.facebook.ads.internal.k.o;
  * optional progress view sit in a strip on its bottom edge, and the optional clear button sits in
  * the top-right corner.
  */
-public class a_2 extends b {
-    public a_2(Context context, f data, com.facebook.ads.internal.view.d.a_2 listener, View containerView, @Nullable View progressContainer, @Nullable View clearButton, int statusBarHeight, p adAdapter, boolean horizontal) {
+public class a extends b {
+    public a(Context context, f data, com.facebook.ads.internal.view.d.a listener, View containerView, @Nullable View progressContainer, @Nullable View clearButton, int statusBarHeight, p adAdapter, boolean horizontal) {
         super(context, data, listener, adAdapter, true);
         RelativeLayout textFrame = new RelativeLayout(context);
         LayoutParams textContainerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
