@@ -7,12 +7,12 @@ class DbManager {
 
     private static DbManager instance;
 
-    private final static String TAG = "DB";
+    private final static String LOCK = "DB";
     private DaoSession session;
 
     public static DbManager getInstance() {
         // Creation happens under a lock, so concurrent first callers still get a single instance.
-        synchronized (TAG){
+        synchronized (LOCK){
             if (instance == null) {
                 instance = new DbManager();
             }
