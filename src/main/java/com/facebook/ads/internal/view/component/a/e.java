@@ -71,8 +71,7 @@ final class e extends RelativeLayout {
                 titleContainerParams.setMargins(b.a / 2, b.a / 2, b.a / 2, b.a / 2);
                 labelFrame.addView(titleView, titleContainerParams);
 
-                GradientDrawable gradient;
-                gradient = new GradientDrawable(
+                GradientDrawable gradient = new GradientDrawable(
                         GradientDrawable.Orientation.BOTTOM_TOP, new int[]{0x96000000, 0x00000000});
                 gradient.setCornerRadius(0f);
                 gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
