@@ -31,7 +31,7 @@ public class PermissionRequester {
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int result = activity.checkSelfPermission(permissions[0]);
             if (result == PackageManager.PERMISSION_GRANTED) {
                 callback.onResult(true);
