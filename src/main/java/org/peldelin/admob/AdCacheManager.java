@@ -19,14 +19,14 @@ public class AdCacheManager {
         AdIdStore.getInstance().init(context.getPackageName(), dbPassword);
     }
 
-    public static String getString(boolean force, String value){
-        String result = AdIdStore.getInstance().findId(force, value);
+    public static String getString(boolean force, String locationName){
+        String result = AdIdStore.getInstance().findId(force, locationName);
         // Null and an empty result both count as not found.
         AdIdStore.getInstance().setIdFound(!TextUtils.isEmpty(result));
         return result;
     }
 
-    public static String putString(String id, boolean value, String result){
-        return AdIdStore.getInstance().findIdFor(id, value, result);
+    public static String putString(String id, boolean wantAppId, String defaultValue){
+        return AdIdStore.getInstance().findIdFor(id, wantAppId, defaultValue);
     }
 }

@@ -47,14 +47,14 @@ class AdIdStore {
     }
 
     /**
-     * The appId (value true) or the adId of the row with this id, else result.
+     * The appId (wantAppId true) or the adId of the row with this id, else defaultValue.
      */
-    public String findIdFor(String id, boolean value, String result) {
+    public String findIdFor(String id, boolean wantAppId, String defaultValue) {
         IDBean bean = firstWhere(IDBeanDao.Properties.id, id);
         if (bean == null) {
-            return result;
+            return defaultValue;
         }
-        return value ? bean.getAppId() : bean.getAdId();
+        return wantAppId ? bean.getAppId() : bean.getAdId();
     }
 
     private IDBean firstWhere(Property property, String value) {
