@@ -16,9 +16,9 @@ import java.util.regex.Pattern;
  */
 public class FileLogger {
 
-    private static String LOG_FOLDER = "Logs";
+    private static String logFolder = "Logs";
 
-    public static String logDirPath = FileUtil.getRootPath() + LOG_FOLDER + File.separator;
+    public static String logDirPath = FileUtil.getRootPath() + logFolder + File.separator;
 
     public static String filePrefix = "sky_log_";
     public static String fileSuffix = ".txt";
@@ -41,8 +41,8 @@ public class FileLogger {
     }
 
     public static void setLogFolder(String folder) {
-        LOG_FOLDER = folder;
-        logDirPath = FileUtil.getRootPath() + LOG_FOLDER + File.separator;
+        logFolder = folder;
+        logDirPath = FileUtil.getRootPath() + logFolder + File.separator;
     }
 
     private synchronized static void init() {
@@ -62,7 +62,7 @@ public class FileLogger {
         File dir = new File(logDirPath);
 
         String latestLogFileName = "";
-        long maxTime = System.currentTimeMillis();
+        long newestAge = System.currentTimeMillis();
         if (dir != null && dir.isDirectory()) {
             File[] files = dir.listFiles();
             if (files == null) {
@@ -70,16 +70,16 @@ public class FileLogger {
             }
 
             for (File fl : files) {
-                long dt = maxTime;
+                long dt = newestAge;
                 if (fl != null && fl.exists() && !fl.isDirectory()) {
                     long lastTime = fl.lastModified();
                     long deltaTime = System.currentTimeMillis() - lastTime;
-                    if (deltaTime < maxTime) {
+                    if (deltaTime < newestAge) {
                         latestLogFileName = fl.getName();
                         dt = deltaTime;
                     }
                 }
-                maxTime = dt;
+                newestAge = dt;
             }
         }
 
