@@ -26,8 +26,7 @@ public class MainActivity extends BaseActivity {
         // The field is set only here, so this is always true when onCreate runs.
         if (permissionHelper == null) {
             permissionHelper = new PermissionRequester();
-            String phtone_read_permission = android.Manifest.permission.READ_PHONE_STATE;
-            permissionHelper.requestPermission(this, "", new String[]{phtone_read_permission}, new PermissionRequester.PermissionCallback() {
+            permissionHelper.requestPermission(this, "", new String[]{android.Manifest.permission.READ_PHONE_STATE}, new PermissionRequester.PermissionCallback() {
                 @Override
                 public void onResult(boolean ok) {
                     if (ok) {
