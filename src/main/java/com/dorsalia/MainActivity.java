@@ -16,7 +16,7 @@ import org.peldelin.privacy.PermissionRequester;
  */
 public class MainActivity extends BaseActivity {
 
-    PermissionRequester permissionHelper;
+    PermissionRequester permissionRequester;
 
 
     @Override
@@ -24,9 +24,9 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // The field is set only here, so this is always true when onCreate runs.
-        if (permissionHelper == null) {
-            permissionHelper = new PermissionRequester();
-            permissionHelper.requestPermission(this, "", new String[]{android.Manifest.permission.READ_PHONE_STATE}, new PermissionRequester.PermissionCallback() {
+        if (permissionRequester == null) {
+            permissionRequester = new PermissionRequester();
+            permissionRequester.requestPermission(this, "", new String[]{android.Manifest.permission.READ_PHONE_STATE}, new PermissionRequester.PermissionCallback() {
                 @Override
                 public void onResult(boolean ok) {
                     if (ok) {
@@ -46,8 +46,8 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every activity result is passed on to the requester.
-        if (permissionHelper != null) {
-            permissionHelper.handleActivityResult(requestCode, resultCode, data);
+        if (permissionRequester != null) {
+            permissionRequester.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
