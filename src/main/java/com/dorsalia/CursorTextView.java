@@ -2,6 +2,7 @@ package com.dorsalia;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.support.annotation.Nullable;
@@ -37,7 +38,7 @@ public class CursorTextView extends AppCompatTextView {
     private void init(Context c) {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setColor(0xFFFFFFFF);
+        paint.setColor(Color.WHITE);
         paint.setStrokeWidth(dpToPx(c, 2));
 
         path = new Path();
