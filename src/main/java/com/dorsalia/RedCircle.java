@@ -41,9 +41,9 @@ public class RedCircle extends View {
 
         // Integer division runs before the float conversion, so a width of 101 gives 50. The
         // centre is measured from the padded area's top-left corner.
-        float c_x = width / 2;
-        float c_y = height / 2;
+        float centerX = width / 2;
+        float centerY = height / 2;
         // A 100 by 60 area gives a centre of (50, 30) in it and radius 30.
-        canvas.drawCircle(getPaddingLeft() + c_x, getPaddingTop() + c_y, Math.min(c_x, c_y), paint);
+        canvas.drawCircle(getPaddingLeft() + centerX, getPaddingTop() + centerY, Math.min(centerX, centerY), paint);
     }
 }
