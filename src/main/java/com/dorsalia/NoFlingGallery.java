@@ -14,7 +14,7 @@ import android.widget.Gallery;
 public class NoFlingGallery extends Gallery {
 
     public interface OnEndSelectedListener {
-        void onEndSelected(NoFlingGallery g, int position);
+        void onEndSelected(NoFlingGallery gallery, int position);
     }
 
     private OnEndSelectedListener endSelectedListener;
