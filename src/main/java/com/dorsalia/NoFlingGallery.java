@@ -45,24 +45,24 @@ public class NoFlingGallery extends Gallery {
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        boolean ok = super.onSingleTapUp(e);
+        boolean handled = super.onSingleTapUp(e);
         // A tap that hits no child gives -1, and -1 % 5 is -1 in Java, so the listener can get -1.
         selectedPosition = pointToPosition((int) e.getX(), (int) e.getY());
-        if (ok && endSelectedListener != null) {
+        if (handled && endSelectedListener != null) {
             // Non-negative positions fold into 0..4.
             endSelectedListener.onEndSelected(this, selectedPosition % 5);
         }
-        return ok;
+        return handled;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean ok = super.onTouchEvent(event);
+        boolean handled = super.onTouchEvent(event);
         // Reports on release only when super did not handle the event.
-        if (!ok && event.getAction() == MotionEvent.ACTION_UP && endSelectedListener != null) {
+        if (!handled && event.getAction() == MotionEvent.ACTION_UP && endSelectedListener != null) {
             endSelectedListener.onEndSelected(this, getSelectedItemPosition() % 5);
         }
-        return ok;
+        return handled;
     }
 
     public void setOnEndSelectedListener(OnEndSelectedListener listener) {
