@@ -103,16 +103,16 @@ public class SettingActivity extends BaseActivity {
             }
 
             @Override
-            public void onCheckFinished(final int r) {
+            public void onCheckFinished(final int result) {
                 SettingActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         dismissUpdateDialog();
                         refreshUpdateBadge();
 
-                        // Only r == 1 shows a toast. Other results just close the dialog and
+                        // Only result == 1 shows a toast. Other results just close the dialog and
                         // refresh the badge.
-                        if (r == 1) {
+                        if (result == 1) {
                             Toast.makeText(SettingActivity.this, R.string.is_last_version, Toast.LENGTH_SHORT).show();
                         }
                     }
