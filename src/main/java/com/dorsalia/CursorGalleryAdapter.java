@@ -88,12 +88,12 @@ public class CursorGalleryAdapter extends BaseAdapter implements AdapterView.OnI
             for (int i = 0, max = parent.getChildCount(); i < max; i++) {
                 View child = parent.getChildAt(i);
                 if (child != null) {
-                    Object obj = child.getTag();
-                    if (obj != null && obj instanceof CursorGalleryAdapter.ViewHolder) {
-                        CursorGalleryAdapter.ViewHolder vh = (CursorGalleryAdapter.ViewHolder) obj;
+                    Object tag = child.getTag();
+                    if (tag != null && tag instanceof CursorGalleryAdapter.ViewHolder) {
+                        CursorGalleryAdapter.ViewHolder holder = (CursorGalleryAdapter.ViewHolder) tag;
                         // Identity comparison: only the selected child is enlarged and every other
                         // tagged child shrinks back, so at most one cell stays highlighted.
-                        vh.setHighlighted(view == child);
+                        holder.setHighlighted(view == child);
                     }
                 }
             }
