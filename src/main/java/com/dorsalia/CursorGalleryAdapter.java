@@ -89,8 +89,8 @@ public class CursorGalleryAdapter extends BaseAdapter implements AdapterView.OnI
                 View child = parent.getChildAt(i);
                 if (child != null) {
                     Object tag = child.getTag();
-                    if (tag != null && tag instanceof CursorGalleryAdapter.ViewHolder) {
-                        CursorGalleryAdapter.ViewHolder holder = (CursorGalleryAdapter.ViewHolder) tag;
+                    if (tag != null && tag instanceof ViewHolder) {
+                        ViewHolder holder = (ViewHolder) tag;
                         // Identity comparison: only the selected child is enlarged and every other
                         // tagged child shrinks back, so at most one cell stays highlighted.
                         holder.setHighlighted(view == child);
