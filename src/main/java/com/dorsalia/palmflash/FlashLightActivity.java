@@ -493,7 +493,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                 flashOn = false;
                 // Only the legacy path opens a Camera; the CameraManager path needs no open
                 // camera.
-                if (Build.VERSION.SDK_INT < 23 || "HTC One M9".equals(Build.MODEL)) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || "HTC One M9".equals(Build.MODEL)) {
                     openCamera();
                 }
 
@@ -542,9 +542,9 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
             final TelephonyManager telMng = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             // Before API 23 permissions are granted at install, so the check is skipped there.
             if ((ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE)
-                    == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < 23)
+                    == PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                     && telMng != null) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     imei = telMng.getImei();
                 } else {
                     imei = telMng.getDeviceId();
@@ -569,7 +569,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
     private void initCameraApi() {
         TagLogger.verbose(getClass().getSimpleName(), "initCamera, model = " + Build.MODEL);
         // we have no need to use surface and surface holder in android 6.0+
-        if (Build.VERSION.SDK_INT >= 23 && !"HTC One M9".equals(Build.MODEL)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !"HTC One M9".equals(Build.MODEL)) {
             cameraManager = (CameraManager) getSystemService(Context.CAMERA_SERVICE);
         } else {
             // The legacy path keeps a 1×1 px surface on top, with a transparent holder format; its
@@ -845,7 +845,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
 
         // Path-based animators and PathInterpolator need API 21. Below that the hearts are only
         // made visible, no set ever ends, and the loop does not restart.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             PathInterpolator interpolator = new PathInterpolator(0.8f, 0.8f, 0.3f, 0.3f);
             switch (index) {
                 case 1:
@@ -1003,7 +1003,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
      */
     private synchronized void enableTorch(boolean anim, boolean changeIcon) {
         if (!torchOn) {
-            if (Build.VERSION.SDK_INT >= 23 && !"HTC One M9".equals(Build.MODEL)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !"HTC One M9".equals(Build.MODEL)) {
                 try {
                     // torch switch for specified camera
                     cameraManager.setTorchMode("0", true);
@@ -1050,7 +1050,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
      */
     private synchronized void disableTorch(boolean anim, boolean changeIcon) {
         if (torchOn) {
-            if (Build.VERSION.SDK_INT >= 23 && !"HTC One M9".equals(Build.MODEL)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !"HTC One M9".equals(Build.MODEL)) {
                 try {
                     // torch switch for specified camera
                     cameraManager.setTorchMode("0", false);
@@ -1507,7 +1507,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         loadingDrawable = (AnimationDrawable) getResources().getDrawable(
                 R.drawable.loading_girl);
         // setBackground exists only from API 16.
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             loadingView1.setBackground(loadingDrawable);
         } else {
             loadingView1.setBackgroundDrawable(loadingDrawable);
