@@ -688,8 +688,8 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         if (!settingsLoaded) {
             settingsLoaded = true;
 
-            PreferenceStore settings = PreferenceStore.getInstance(this, "setting_file");
-            boolean onStartup = settings.getBoolean("SETTING_KEY_LIGHT_ON_STARTUP", true);
+            PreferenceStore settings = PreferenceStore.getInstance(this, settingFileName);
+            boolean onStartup = settings.getBoolean(lightOnStartupKey, true);
             if (onStartup) {
                 // turn on light after the permissions are granted.
                 turnOn();
