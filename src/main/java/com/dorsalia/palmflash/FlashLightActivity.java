@@ -935,56 +935,55 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
 
     /**
      * Builds a curve that runs left and up from the light origin. Every offset is in dp, converted
-     * by dpToPx and subtracted from the origin. For index 1 (g 60, h 14) the first segment ends
+     * by dpToPx and subtracted from the origin. For index 1 (dx 60, dy 14) the first segment ends
      * dp(60) left and dp(14) up, with its control point dp(48) left and dp(7) up.
      */
     private Path buildHeartPath(int index) {
         // These defaults apply only to indices outside 1 to 4.
-        int f = 20, g = 30, h = 10;
+        int diameter = 20, dx = 30, dy = 10;
         switch (index) {
             case 1:
-                f = 25;
-                g = 60;
-                h = 14;
+                diameter = 25;
+                dx = 60;
+                dy = 14;
                 break;
             case 2:
-                f = 23;
-                g = 54;
-                h = 15;
+                diameter = 23;
+                dx = 54;
+                dy = 15;
                 break;
             case 3:
-                f = 20;
-                g = 50;
-                h = 18;
+                diameter = 20;
+                dx = 50;
+                dy = 18;
                 break;
             case 4:
-                f = 17;
-                g = 48;
-                h = 17;
+                diameter = 17;
+                dx = 48;
+                dy = 17;
                 break;
         }
         Path path = new Path();
 
-        int c = f;// diameter
-        int e = (int) (f * Math.sin(Math.toRadians(45)));
+        int diagonal = (int) (diameter * Math.sin(Math.toRadians(45)));
 
         // form heart
         // start
         path.moveTo(lightOriginX, lightOriginY);
 
-        path.quadTo(lightOriginX - dpToPx((int) (g * 0.8)), lightOriginY - dpToPx(h / 2), lightOriginX - dpToPx(g), lightOriginY - dpToPx(h));// top-left
+        path.quadTo(lightOriginX - dpToPx((int) (dx * 0.8)), lightOriginY - dpToPx(dy / 2), lightOriginX - dpToPx(dx), lightOriginY - dpToPx(dy));// top-left
 
-        path.quadTo(lightOriginX - dpToPx(g + e), lightOriginY - dpToPx(c - e + h), lightOriginX - dpToPx(g + c), lightOriginY - dpToPx(h + c));// left-left-1/2
+        path.quadTo(lightOriginX - dpToPx(dx + diagonal), lightOriginY - dpToPx(diameter - diagonal + dy), lightOriginX - dpToPx(dx + diameter), lightOriginY - dpToPx(dy + diameter));// left-left-1/2
 
-        path.quadTo(lightOriginX - dpToPx(g + c - (c - e)), lightOriginY - dpToPx(h + c + e), lightOriginX - dpToPx(g), lightOriginY - dpToPx(h + 2 * c));// left-left-bottom
+        path.quadTo(lightOriginX - dpToPx(dx + diameter - (diameter - diagonal)), lightOriginY - dpToPx(dy + diameter + diagonal), lightOriginX - dpToPx(dx), lightOriginY - dpToPx(dy + 2 * diameter));// left-left-bottom
 
-        path.quadTo(lightOriginX - dpToPx(g - e), lightOriginY - dpToPx(h + c + e), lightOriginX - dpToPx(g - c), lightOriginY - dpToPx(h + c));// left-right-1/2
+        path.quadTo(lightOriginX - dpToPx(dx - diagonal), lightOriginY - dpToPx(dy + diameter + diagonal), lightOriginX - dpToPx(dx - diameter), lightOriginY - dpToPx(dy + diameter));// left-right-1/2
 
-        path.quadTo(lightOriginX - dpToPx(g - e), lightOriginY - dpToPx(h + c - e), lightOriginX - dpToPx(g), lightOriginY - dpToPx(h));// left-right-top
+        path.quadTo(lightOriginX - dpToPx(dx - diagonal), lightOriginY - dpToPx(dy + diameter - diagonal), lightOriginX - dpToPx(dx), lightOriginY - dpToPx(dy));// left-right-top
 
-        path.quadTo(lightOriginX - dpToPx((g / 2 + c) / 2 + g), lightOriginY - dpToPx(h + c / 8), lightOriginX - dpToPx((int) (g * 1.5 + c)), lightOriginY - dpToPx(h + c / 4));// right-left-top
+        path.quadTo(lightOriginX - dpToPx((dx / 2 + diameter) / 2 + dx), lightOriginY - dpToPx(dy + diameter / 8), lightOriginX - dpToPx((int) (dx * 1.5 + diameter)), lightOriginY - dpToPx(dy + diameter / 4));// right-left-top
 
-        path.quadTo(lightOriginX - dpToPx(g + c + g / 2 + g / 4), lightOriginY - dpToPx(h + c), lightOriginX - dpToPx(g * 2 + c), lightOriginY - dpToPx(h + c * 2));// right-right-right
+        path.quadTo(lightOriginX - dpToPx(dx + diameter + dx / 2 + dx / 4), lightOriginY - dpToPx(dy + diameter), lightOriginX - dpToPx(dx * 2 + diameter), lightOriginY - dpToPx(dy + diameter * 2));// right-right-right
 
         return path;
     }
