@@ -154,7 +154,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                         // Each short flash is 166 ms off then 166 ms on, each long one 500 ms off
                         // then 500 ms on. Three short, three long, three short, then 1000 ms dark
                         // gives 996 + 3000 + 996 + 1000 = 5992 ms per pass.
-                        step1:
+                        sosPattern:
                         {
                             requestTorchOff();
                             try {
@@ -163,10 +163,10 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             }
                             // After every sleep the pattern stops once the light is no longer
                             // wanted, the mode leaves SOS, or the activity is finishing. break
-                            // step1 leaves only the block, and the outer while then checks its own
+                            // sosPattern leaves only the block, and the outer while then checks its own
                             // condition.
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -174,7 +174,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOff();
                             try {
@@ -182,7 +182,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -190,7 +190,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOff();
                             try {
@@ -198,7 +198,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -206,7 +206,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
 
                             requestTorchOff();
@@ -215,7 +215,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -223,7 +223,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOff();
                             try {
@@ -231,7 +231,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -239,7 +239,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOff();
                             try {
@@ -247,7 +247,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -255,7 +255,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
 
                             requestTorchOff();
@@ -264,7 +264,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -272,7 +272,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOff();
                             try {
@@ -280,7 +280,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -288,7 +288,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOff();
                             try {
@@ -296,7 +296,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
                             requestTorchOn();
                             try {
@@ -304,7 +304,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                             } catch (InterruptedException ignored) {
                             }
                             if (!flashActive || blinkMode != 4 || isFinishing()) {
-                                break step1;
+                                break sosPattern;
                             }
 
                             requestTorchOff();
