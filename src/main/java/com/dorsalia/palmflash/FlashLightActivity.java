@@ -757,14 +757,14 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
 
             if (torchOn) {
                 // from off to on
-                LinearInterpolator interpolater = new LinearInterpolator();
+                LinearInterpolator interpolator = new LinearInterpolator();
                 // The set's 700 ms duration overrides the duration of each child animator.
                 AnimatorSet animatorSet = new AnimatorSet();
                 ObjectAnimator streetLightAnimator = ObjectAnimator.ofFloat(streetLight, "alpha", 0f, 1f);
                 streetLightAnimator.setDuration(700);
                 streetLightAnimator.setRepeatCount(0);
                 streetLightAnimator.setRepeatMode(ObjectAnimator.REVERSE);
-                streetLightAnimator.setInterpolator(interpolater);
+                streetLightAnimator.setInterpolator(interpolator);
                 streetLightAnimator.addListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -789,7 +789,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
 
                 animatorSet.play(streetLightAnimator).with(bgAnimator).with(ganziAnimator);
                 animatorSet.setDuration(700);
-                animatorSet.setInterpolator(interpolater);
+                animatorSet.setInterpolator(interpolator);
                 animatorSet.start();
             } else {
                 // from on to off
