@@ -1502,17 +1502,17 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
     }
 
     private void startLoadingAnimation(View loadingView) {
-        ImageView loadingView1 = (ImageView) loadingView.findViewById(R.id.loading_girl_iv);
+        ImageView loadingImage = (ImageView) loadingView.findViewById(R.id.loading_girl_iv);
         loadingDrawable = (AnimationDrawable) getResources().getDrawable(
                 R.drawable.loading_girl);
         // setBackground exists only from API 16.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            loadingView1.setBackground(loadingDrawable);
+            loadingImage.setBackground(loadingDrawable);
         } else {
-            loadingView1.setBackgroundDrawable(loadingDrawable);
+            loadingImage.setBackgroundDrawable(loadingDrawable);
         }
-        loadingView1.setScaleX(1.3f);
-        loadingView1.setScaleY(1.3f);
+        loadingImage.setScaleX(1.3f);
+        loadingImage.setScaleY(1.3f);
         loadingDrawable.start();
     }
 
