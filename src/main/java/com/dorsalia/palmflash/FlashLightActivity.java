@@ -1322,10 +1322,10 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
         Random rand = new Random();
 
         star.setImageResource(getDrawableId(this, "img_star_" + (rand.nextInt(5) + 1)));
-        FrameLayout.LayoutParams mLp = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mLp.gravity = Gravity.CENTER;
-        giftContainer.addView(star, mLp);
+        lp.gravity = Gravity.CENTER;
+        giftContainer.addView(star, lp);
 
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator transAnimatorX = ObjectAnimator.ofFloat(star, View.TRANSLATION_X,
@@ -1468,12 +1468,12 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
 
         @SuppressLint("InflateParams") View loadingView = View.inflate(this, R.layout.dialog_loading_girl, null);
         if (loadingView != null) {
-            ViewGroup.LayoutParams ps = loadingView.getLayoutParams();
-            if (ps == null) {
-                ps = new ViewGroup.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            ViewGroup.LayoutParams lp = loadingView.getLayoutParams();
+            if (lp == null) {
+                lp = new ViewGroup.LayoutParams(screenWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
-            ps.width = screenWidth;
-            loadingView.setLayoutParams(ps);
+            lp.width = screenWidth;
+            loadingView.setLayoutParams(lp);
 
             startLoadingAnimation(loadingView);
 
