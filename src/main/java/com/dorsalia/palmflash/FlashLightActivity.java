@@ -1488,8 +1488,7 @@ public class FlashLightActivity extends BaseActivity implements ActivityCompat.O
                 attrs.alpha = 1.0f;
                 attrs.width = screenWidth;
                 attrs.height = screenHeight;
-                View win = window.getDecorView();
-                win.setPadding(0, 0, 0, 0);
+                window.getDecorView().setPadding(0, 0, 0, 0);
                 // 0x40000000 is ARGB black with alpha 0x40, about 25 % opaque.
                 window.setBackgroundDrawable(new ColorDrawable(0x40000000));
                 window.setAttributes(attrs);
