@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.dorsalia.ad.ads.http.HttpClient;
-import com.dorsalia.ad.ads.http.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AdApi {
-    private static HttpClient httpClient = new HttpClient();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
     //game
     private static final String GAME_HOST_BACKUP = "http://catalog.example";
     private static final String GAME_HOST = "http://catalog.example";
@@ -65,7 +65,7 @@ public class AdApi {
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF-8"));
             byteArrayEntity.setContentType(new BasicHeader("Content-Type", CONTENT_TYPE_JSON));
 
-            httpClient.post(context, url, byteArrayEntity, CONTENT_TYPE_JSON, new ResponseHandler() {
+            httpClient.post(context, url, byteArrayEntity, CONTENT_TYPE_JSON, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                     String response = null;
@@ -138,7 +138,7 @@ public class AdApi {
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF-8"));
             byteArrayEntity.setContentType(new BasicHeader("Content-Type", CONTENT_TYPE_JSON));
 
-            httpClient.post(context, url, byteArrayEntity, CONTENT_TYPE_JSON, new ResponseHandler() {
+            httpClient.post(context, url, byteArrayEntity, CONTENT_TYPE_JSON, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
                     String response = null;
