@@ -1,31 +1,31 @@
 package com.dorsalia.ad.ads;
 
 /**
- * Unit returned by fetchAdList. width is matched against the banner location to choose the unit.
+ * Unit returned by fetchAdList. locationId is matched against the ad location to choose the unit.
  * appId goes to MobileAds.initialize and unitId to the AdView, both only on the first admob load.
  */
 public class AdUnit {
 
-    private String provider;            // 广告提供者
+    private String id;                  // 服务器 id
     private String appId;               // admob appid
     private String unitId;              // 广告 id
-    private int width;                  // 广告width
-    private int height;                 // 广告height
+    private int locationId;             // 广告位置
+    private int adType;                 // 广告类型
 
-    public AdUnit(String provider, String appId, String unitId, int width, int height) {
-        this.provider = provider;
+    public AdUnit(String id, String appId, String unitId, int locationId, int adType) {
+        this.id = id;
         this.appId = appId;
         this.unitId = unitId;
-        this.width = width;
-        this.height = height;
+        this.locationId = locationId;
+        this.adType = adType;
     }
 
-    public String getProvider() {
-        return provider;
+    public String getId() {
+        return id;
     }
 
-    public void setProvider(String provider) {
-        this.provider = provider;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getAppId() {
@@ -44,19 +44,19 @@ public class AdUnit {
         this.unitId = unitId;
     }
 
-    public int getWidth() {
-        return width;
+    public int getLocationId() {
+        return locationId;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setLocationId(int locationId) {
+        this.locationId = locationId;
     }
 
-    public int getHeight() {
-        return height;
+    public int getAdType() {
+        return adType;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setAdType(int adType) {
+        this.adType = adType;
     }
 }

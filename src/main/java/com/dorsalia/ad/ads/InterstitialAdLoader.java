@@ -164,7 +164,7 @@ public class InterstitialAdLoader {
         if(adUnits != null && adUnits.size() > 0) {
             for(AdUnit adUnit : adUnits) {
                 if(adUnit != null) {
-                    if(adUnit.getHeight() == 0 && adUnit.getWidth() == locationId) {
+                    if(adUnit.getAdType() == 0 && adUnit.getLocationId() == locationId) {
                         ret = adUnit;
                         break;
                     }

@@ -153,13 +153,13 @@ public class NativeAdLoader {
     }
 
     /**
-     * Returns the first unit whose getWidth() equals the given value. A null or empty list, or no
+     * Returns the first unit whose locationId equals the given value. A null or empty list, or no
      * match, gives null. Callers pass the ad location.
      */
     private AdUnit findItemByType(ArrayList<AdUnit> tsAdList, int adTypeFlag) {
         if(tsAdList != null && tsAdList.size() > 0) {
             for (AdUnit unit : tsAdList) {
-                int adType = unit.getWidth();
+                int adType = unit.getLocationId();
                 if (adType == adTypeFlag) {
                     return unit;
                 }

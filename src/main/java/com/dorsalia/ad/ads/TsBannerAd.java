@@ -255,13 +255,13 @@ public class TsBannerAd extends FrameLayout {
     }
 
     /**
-     * Returns the first unit whose width equals location; null for a null or empty list or no
+     * Returns the first unit whose locationId equals location; null for a null or empty list or no
      * match.
      */
     private AdUnit findAdByType(ArrayList<AdUnit> ads, int location) {
         if (ads != null && ads.size() > 0) {
             for (AdUnit ad : ads)
-                if (ad.getWidth() == location)
+                if (ad.getLocationId() == location)
                     return ad;
         }
         return null;
