@@ -156,11 +156,10 @@ public class NativeAdLoader {
      * Returns the first unit whose locationId equals the given value. A null or empty list, or no
      * match, gives null. Callers pass the ad location.
      */
-    private AdUnit findItemByType(ArrayList<AdUnit> tsAdList, int adTypeFlag) {
+    private AdUnit findItemByLocation(ArrayList<AdUnit> tsAdList, int location) {
         if(tsAdList != null && tsAdList.size() > 0) {
             for (AdUnit unit : tsAdList) {
-                int adType = unit.getLocationId();
-                if (adType == adTypeFlag) {
+                if (unit.getLocationId() == location) {
                     return unit;
                 }
             }
@@ -261,7 +260,7 @@ public class NativeAdLoader {
                     ArrayList<AdUnit> adList = (ArrayList<AdUnit>) response;
 
                     // Find adItem, adItem maybe valid and maybe null.
-                    AdUnit tsReqItem = findItemByType(adList, mTsAdLocation);
+                    AdUnit tsReqItem = findItemByLocation(adList, mTsAdLocation);
                     // A null unit makes loadWithConfig report failure.
                     loadWithConfig(tsReqItem);
                 }

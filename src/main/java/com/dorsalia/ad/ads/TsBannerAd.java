@@ -258,7 +258,7 @@ public class TsBannerAd extends FrameLayout {
      * Returns the first unit whose locationId equals location; null for a null or empty list or no
      * match.
      */
-    private AdUnit findAdByType(ArrayList<AdUnit> ads, int location) {
+    private AdUnit findAdByLocation(ArrayList<AdUnit> ads, int location) {
         if (ads != null && ads.size() > 0) {
             for (AdUnit ad : ads)
                 if (ad.getLocationId() == location)
@@ -279,7 +279,7 @@ public class TsBannerAd extends FrameLayout {
             public void onResult(int resCode, Object data) {
                 if (resCode == 0 && data != null && data instanceof ArrayList) {
                     ArrayList<AdUnit> ads = (ArrayList<AdUnit>) data;
-                    AdUnit admobAd = findAdByType(ads, location);
+                    AdUnit admobAd = findAdByLocation(ads, location);
                     loadAdmobAd(admobAd, needLoadAd);
                 } else {
                     sendMessage(MSG_ADMOB_FAILED, needLoadAd, 0);
