@@ -252,11 +252,11 @@ public class NativeAdLoader {
     private void requestAdConfig(boolean requestApplicable) {
         // Fetches the unit list for this location. Only a code 0 ArrayList response goes on, and
         // anything else reports failure. The elements are assumed to be AdUnit.
-        AdApi.fetchAdList(mContext, AdChannel.getChannel(), this.mTsAdLocation, 2, new AdApi.AdCallback() {
+        AdApi.fetchAdList(mContext, AdChannel.getChannel(), this.mTsAdLocation, AD_TYPE_NATIVE, new AdApi.AdCallback() {
 
             @Override
             public void onResult(int code, Object response) {
-                if(code == 0 && response != null && response instanceof ArrayList) {
+                if(code == AdApi.AdCallback.SUCCESS && response != null && response instanceof ArrayList) {
                     ArrayList<AdUnit> adList = (ArrayList<AdUnit>) response;
 
                     // Find adItem, adItem maybe valid and maybe null.
@@ -401,10 +401,10 @@ public class NativeAdLoader {
         VCloudLogger.debug("Start loading native ad, location:" + mTsAdLocation + ", channel:" + AdChannel.getChannel());
 
         AdApi.fetchAdConfig(this.mContext, AdChannel.getChannel(), this.mTsAdLocation,
-                2, new AdApi.AdCallback() {
+                AD_TYPE_NATIVE, new AdApi.AdCallback() {
                     @Override
                     public void onResult(int code, Object response) {
-                        if(code == 0 && response != null && response instanceof AdSlot) {
+                        if(code == AdApi.AdCallback.SUCCESS && response != null && response instanceof AdSlot) {
                             AdSlot adConfig = (AdSlot) response;
 
                             boolean hasAdmob = hasAdmobChannel(adConfig.getAds());

@@ -277,12 +277,12 @@ public class TsBannerAd extends FrameLayout {
         AdApi.fetchAdList(context, AdChannel.getChannel(), location, AD_TYPE_BANNER, new AdApi.AdCallback() {
             @Override
             public void onResult(int resCode, Object data) {
-                if (resCode == 0 && data != null && data instanceof ArrayList) {
+                if (resCode == AdApi.AdCallback.SUCCESS && data != null && data instanceof ArrayList) {
                     ArrayList<AdUnit> ads = (ArrayList<AdUnit>) data;
                     AdUnit admobAd = findAdByLocation(ads, location);
                     loadAdmobAd(admobAd, needLoadAd);
                 } else {
-                    sendMessage(MSG_ADMOB_FAILED, needLoadAd, 0);
+                    sendMessage(MSG_ADMOB_FAILED, needLoadAd, TYPE_ADMOB);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class TsBannerAd extends FrameLayout {
         AdApi.fetchAdConfig(context, AdChannel.getChannel(), location, AD_TYPE_BANNER, new AdApi.AdCallback() {
             @Override
             public void onResult(int resCode, Object data) {
-                if (resCode == 0 && data != null && data instanceof AdSlot) {
+                if (resCode == AdApi.AdCallback.SUCCESS && data != null && data instanceof AdSlot) {
                     AdSlot slot = (AdSlot) data;
                     if (slot.isEnabled() && slot.getAdType() == AD_TYPE_BANNER && slot.getAds() != null && slot.getAds().size() > 0) {
                         admobCountdown = getTimeoutFor(PROVIDER_ADMOB, slot.getAds());
