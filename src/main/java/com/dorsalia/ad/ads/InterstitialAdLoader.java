@@ -24,7 +24,7 @@ public class InterstitialAdLoader {
     private int locationId;
 
     private long admobTimeout = 0, yoadsTimeout = 0;
-    private static final int MSG_ADMOB_LOADED = 10;
+    private static final int MSG_AD_LOADED = 10;
     private static final int MSG_ADMOB_FAILED = 11;
     private static final int MSG_YOADS_FAILED = 12;
     private static final int MSG_TIMEOUT = 14;
@@ -56,7 +56,7 @@ public class InterstitialAdLoader {
                 boolean autoShow = (boolean) msg.obj;
 
                 switch (msg.what) {
-                    case MSG_ADMOB_LOADED:
+                    case MSG_AD_LOADED:
                         if(msg.arg1 == 0) {
                             if(admobAd != null && admobAd.isLoaded()) {
                                 if(InterstitialAdLoader.this.autoShow) {
@@ -126,7 +126,7 @@ public class InterstitialAdLoader {
         if (handler != null) {
             handler.removeMessages(MSG_ADMOB_FAILED);
             handler.removeMessages(MSG_YOADS_FAILED);
-            handler.removeMessages(MSG_ADMOB_LOADED);
+            handler.removeMessages(MSG_AD_LOADED);
             handler.removeMessages(MSG_TIMEOUT);
             handler = null;
         }
@@ -287,7 +287,7 @@ public class InterstitialAdLoader {
                     if (admobTimedOut) {
                         admobTimedOut = false;
                     } else {
-                        postMessage(MSG_ADMOB_LOADED, autoShow, 0);
+                        postMessage(MSG_AD_LOADED, autoShow, 0);
                     }
                 }
 
@@ -312,7 +312,7 @@ public class InterstitialAdLoader {
                 if (yoadsTimedOut) {
                     yoadsTimedOut = false;
                 } else {
-                    postMessage(MSG_ADMOB_LOADED, autoShow, 1);
+                    postMessage(MSG_AD_LOADED, autoShow, 1);
                 }
             }
 
