@@ -53,7 +53,7 @@ public class InterstitialAdLoader {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                boolean autoShow = (boolean) msg.obj;
+                boolean noFallback = (boolean) msg.obj;
 
                 switch (msg.what) {
                     case MSG_AD_LOADED:
@@ -73,14 +73,14 @@ public class InterstitialAdLoader {
                         notifyResult(true);
                         break;
                     case MSG_ADMOB_FAILED:
-                        if(autoShow) {
+                        if(noFallback) {
                             notifyResult(false);
                         } else {
                             loadYoads(true);
                         }
                         break;
                     case MSG_YOADS_FAILED:
-                        if(autoShow) {
+                        if(noFallback) {
                             notifyResult(false);
                         } else {
                             fetchAndLoad(true);
@@ -98,10 +98,10 @@ public class InterstitialAdLoader {
                             cancelAdmobTimeout();
                             admobTimedOut = true;
                         }
-                        if(autoShow) {
+                        if(noFallback) {
                             notifyResult(false);
                         } else {
-                            postMessage(message, autoShow, platform);
+                            postMessage(message, noFallback, platform);
                         }
                     }
                         break;
@@ -201,11 +201,11 @@ public class InterstitialAdLoader {
                         yoadsTimeout = findTimeout(YOADS_KEY, adSlot.getAds());
                         boolean yoadsFirst = (adSlot.getAds().get(0).getProvider() != null && adSlot.getAds().get(0).getProvider().equalsIgnoreCase(YOADS_KEY));
 
-                        boolean onlyYoads = adSlot.getAds().size() > 1 ? false : true;
+                        boolean noFallback = adSlot.getAds().size() > 1 ? false : true;
                         if(yoadsFirst) {
-                            loadYoads(onlyYoads);
+                            loadYoads(noFallback);
                         } else {
-                            fetchAndLoad(onlyYoads);
+                            fetchAndLoad(noFallback);
                         }
                     }
                 }
@@ -216,17 +216,17 @@ public class InterstitialAdLoader {
         });
     }
 
-    private void scheduleAdmobTimeout(final boolean autoShow, final int platform) {
+    private void scheduleAdmobTimeout(final boolean noFallback, final int platform) {
         final long timeout = admobTimeout * 1000;
         if (timeout > 0) {
             cancelAdmobTimeout();
-            admobTimer = new AdTimeoutTimer(timeout, timeout + 1, autoShow, platform);
+            admobTimer = new AdTimeoutTimer(timeout, timeout + 1, noFallback, platform);
         }
     }
 
-    private void startAdmobTimeout(final boolean autoShow, final int platform) {
+    private void startAdmobTimeout(final boolean noFallback, final int platform) {
         admobTimedOut = false;
-        scheduleAdmobTimeout(autoShow, platform);
+        scheduleAdmobTimeout(noFallback, platform);
         if (admobTimer != null) {
             admobTimer.start();
         }
@@ -240,24 +240,24 @@ public class InterstitialAdLoader {
         }
     }
 
-    private void fetchAndLoad(final boolean autoShow) {
+    private void fetchAndLoad(final boolean noFallback) {
         AdApi.fetchAdList(context, AdChannel.getChannel(), locationId, 0, new AdApi.AdCallback() {
             @Override
             public void onResult(int ret, Object object) {
                 if(ret == AdApi.AdCallback.SUCCESS && object != null && object instanceof ArrayList) {
                     ArrayList<AdUnit> adUnits = (ArrayList<AdUnit>) object;
                     AdUnit selected = selectConfig(adUnits);
-                    loadAdmob(selected, autoShow);
+                    loadAdmob(selected, noFallback);
                 } else {
-                    postMessage(MSG_ADMOB_FAILED, autoShow, 0);
+                    postMessage(MSG_ADMOB_FAILED, noFallback, 0);
                 }
             }
         });
     }
 
-    private void loadAdmob(final AdUnit admobCfg, final boolean autoShow) {
+    private void loadAdmob(final AdUnit admobCfg, final boolean noFallback) {
         if (admobCfg == null) {
-            postMessage(MSG_ADMOB_FAILED, autoShow, 0);
+            postMessage(MSG_ADMOB_FAILED, noFallback, 0);
         } else {
             if(!admobInitialized) {
                 admobInitialized = true;
@@ -276,7 +276,7 @@ public class InterstitialAdLoader {
                     if (admobTimedOut) {
                         admobTimedOut = false;
                     } else {
-                        postMessage(MSG_ADMOB_FAILED, autoShow, 0);
+                        postMessage(MSG_ADMOB_FAILED, noFallback, 0);
                     }
                 }
 
@@ -287,7 +287,7 @@ public class InterstitialAdLoader {
                     if (admobTimedOut) {
                         admobTimedOut = false;
                     } else {
-                        postMessage(MSG_AD_LOADED, autoShow, 0);
+                        postMessage(MSG_AD_LOADED, noFallback, 0);
                     }
                 }
 
@@ -297,13 +297,13 @@ public class InterstitialAdLoader {
                     notifyClosed();
                 }
             });
-            startAdmobTimeout(autoShow, 0);
+            startAdmobTimeout(noFallback, 0);
             AdRequest adRequest = new AdRequest.Builder().build();
             admobAd.loadAd(adRequest);
         }
     }
 
-    private void loadYoads(final boolean autoShow) {
+    private void loadYoads(final boolean noFallback) {
 
         yoadsAd.setYoAdListener(new YoAdListener() {
             @Override
@@ -312,7 +312,7 @@ public class InterstitialAdLoader {
                 if (yoadsTimedOut) {
                     yoadsTimedOut = false;
                 } else {
-                    postMessage(MSG_AD_LOADED, autoShow, 1);
+                    postMessage(MSG_AD_LOADED, noFallback, 1);
                 }
             }
 
@@ -322,7 +322,7 @@ public class InterstitialAdLoader {
                 if (yoadsTimedOut) {
                     yoadsTimedOut = false;
                 } else {
-                    postMessage(MSG_YOADS_FAILED, autoShow, 1);
+                    postMessage(MSG_YOADS_FAILED, noFallback, 1);
                 }
             }
 
@@ -340,21 +340,21 @@ public class InterstitialAdLoader {
             }
         });
 
-        startYoadsTimeout(autoShow, 1);
+        startYoadsTimeout(noFallback, 1);
         yoadsAd.loadInterstitialAd();
     }
 
-    private void scheduleYoadsTimeout(final boolean autoShow, final int platform) {
+    private void scheduleYoadsTimeout(final boolean noFallback, final int platform) {
         final long timeout = yoadsTimeout * 1000;
         if (timeout > 0) {
             cancelYoadsTimeout();
-            yoadsTimer = new AdTimeoutTimer(timeout, timeout + 1, autoShow, platform);
+            yoadsTimer = new AdTimeoutTimer(timeout, timeout + 1, noFallback, platform);
         }
     }
 
-    private void startYoadsTimeout(final boolean autoShow, final int platform) {
+    private void startYoadsTimeout(final boolean noFallback, final int platform) {
         yoadsTimedOut = false;
-        scheduleYoadsTimeout(autoShow, platform);
+        scheduleYoadsTimeout(noFallback, platform);
         if (yoadsTimer != null) {
             yoadsTimer.start();
         }
@@ -370,11 +370,11 @@ public class InterstitialAdLoader {
 
     private class AdTimeoutTimer extends CountDownTimer {
         int platform;
-        boolean autoShow;
+        boolean noFallback;
 
-        public AdTimeoutTimer(long duration, long interval, boolean showAd, int platform) {
+        public AdTimeoutTimer(long duration, long interval, boolean noFallback, int platform) {
             super(duration, interval);
-            autoShow = showAd;
+            this.noFallback = noFallback;
             this.platform = platform;
         }
 
@@ -385,7 +385,7 @@ public class InterstitialAdLoader {
 
         @Override
         public void onFinish() {
-            postMessage(MSG_TIMEOUT, autoShow, platform);
+            postMessage(MSG_TIMEOUT, noFallback, platform);
         }
     }
 }
