@@ -449,23 +449,23 @@ public class TsBannerAd extends FrameLayout {
     }
 
     /**
-     * The location parameter receives TYPE_ADMOB or TYPE_YOADS, not the banner location.
+     * providerType is TYPE_ADMOB or TYPE_YOADS.
      */
-    private void createAdmobTimer(boolean needLoadAd, int location) {
+    private void createAdmobTimer(boolean needLoadAd, int providerType) {
         // Config seconds become milliseconds; for example, 5 gives 5000 ms with an interval of
         // 5001, so onTick never fires before onFinish. At 0 or less no timer is made and the load
         // waits on the provider alone.
         long millis = admobCountdown * 1000;
         if (millis > 0) {
             cancelAdmobTimer();
-            admobTimer = new AdCountDownTimer(millis, millis + 1, needLoadAd, location);
+            admobTimer = new AdCountDownTimer(millis, millis + 1, needLoadAd, providerType);
         }
     }
 
-    private void startAdmobTimer(boolean needLoadAd, int location) {
+    private void startAdmobTimer(boolean needLoadAd, int providerType) {
         // Cleared before the timer is created so a new load never inherits a stale pending flag.
         admobLoadPending = false;
-        createAdmobTimer(needLoadAd, location);
+        createAdmobTimer(needLoadAd, providerType);
         if (admobTimer != null)
             admobTimer.start();
     }
@@ -478,17 +478,17 @@ public class TsBannerAd extends FrameLayout {
         }
     }
 
-    private void createYoadsTimer(boolean needLoadAd, int location) {
+    private void createYoadsTimer(boolean needLoadAd, int providerType) {
         long millis = yoadsCountdown * 1000;
         if (millis > 0) {
             cancelYoadsTimer();
-            yoadsTimer = new AdCountDownTimer(millis, millis + 1, needLoadAd, location);
+            yoadsTimer = new AdCountDownTimer(millis, millis + 1, needLoadAd, providerType);
         }
     }
 
-    private void startYoadsTimer(boolean needLoadAd, int location) {
+    private void startYoadsTimer(boolean needLoadAd, int providerType) {
         yoadsLoadPending = false;
-        createYoadsTimer(needLoadAd, location);
+        createYoadsTimer(needLoadAd, providerType);
         if (yoadsTimer != null)
             yoadsTimer.start();
     }
@@ -507,17 +507,17 @@ public class TsBannerAd extends FrameLayout {
     private class AdCountDownTimer extends CountDownTimer{
 
         boolean reloadFlag;
-        int adType;
+        int providerType;
         /**
          * @param millisInFuture    The number of millis in the future from the call to {@link #start()}
          *                          until the countdown is done and {@link #onFinish()} is called.
          * @param countDownInterval The interval along the way to receive
          *                          {@link #onTick(long)} callbacks.
          */
-        public AdCountDownTimer(long millisInFuture, long countDownInterval, boolean reloadFlag, int adType) {
+        public AdCountDownTimer(long millisInFuture, long countDownInterval, boolean reloadFlag, int providerType) {
             super(millisInFuture, countDownInterval);
             this.reloadFlag = reloadFlag;
-            this.adType = adType;
+            this.providerType = providerType;
         }
 
         @Override
@@ -527,7 +527,7 @@ public class TsBannerAd extends FrameLayout {
 
         @Override
         public void onFinish() {
-            sendMessage(MSG_TIMEOUT, reloadFlag, adType);
+            sendMessage(MSG_TIMEOUT, reloadFlag, providerType);
         }
     }
 }
