@@ -47,7 +47,7 @@ public class NativeAdLoader {
     private Object mListener = null;
     private int mListenerFlagsTag = 0;
 
-    private long mAdmobSlotId;
+    private long mAdmobTimeout;
     private static final String admobChannel = "admob";
 
     private AdSize [] mArrayAdSize;
@@ -228,24 +228,24 @@ public class NativeAdLoader {
         return builder;
     }
 
-    private long findValueByName(String providerName) {
+    private long findTimeoutByName(String providerName) {
         // Returns the timeout of the first item whose provider matches, ignoring case. An empty
         // name, no config or no match gives 0.
-        long slotValue = 0;
+        long timeout = 0;
 
         if(!TextUtils.isEmpty(providerName)) {
             if(mTsAdConfig != null) {
                 ArrayList<AdSlot.AdItem> mAdList = mTsAdConfig.getAds();
                 for(AdSlot.AdItem item : mAdList) {
                     if(item.getProvider().equalsIgnoreCase(providerName)) {
-                        slotValue = item.getTimeout();
+                        timeout = item.getTimeout();
                         break;
                     }
                 }
             }
         }
 
-        return  slotValue;
+        return  timeout;
     }
 
     /** Request ad list and load the matching ad **/
@@ -369,18 +369,18 @@ public class NativeAdLoader {
     }
 
     /**
-     * Same lookup as findValueByName but over the given list, skipping null items and null
+     * Same lookup as findTimeoutByName but over the given list, skipping null items and null
      * providers. Returns 0 when nothing matches.
      */
-    private long findValueInList(String providerName, ArrayList<AdSlot.AdItem> mAdList) {
-        long slotValue = 0;
+    private long findTimeoutInList(String providerName, ArrayList<AdSlot.AdItem> mAdList) {
+        long timeout = 0;
 
         if(mAdList != null && mAdList.size() > 0) {
             if(!TextUtils.isEmpty(providerName)) {
                 for(AdSlot.AdItem slotItem : mAdList) {
                     if(slotItem != null && slotItem.getProvider() != null &&
                             slotItem.getProvider().equalsIgnoreCase(providerName)) {
-                        slotValue = slotItem.getTimeout();
+                        timeout = slotItem.getTimeout();
 
                         break;
                     }
@@ -388,7 +388,7 @@ public class NativeAdLoader {
             }
         }
 
-        return slotValue;
+        return timeout;
     }
 
     public void loadAd2() {
@@ -413,7 +413,7 @@ public class NativeAdLoader {
                             if(adConfig.isEnabled() && adConfig.getAdType() == AD_TYPE_NATIVE && hasAdmob) {
                                 // Holds the admob item's getTimeout() value, or 0 if none is
                                 // found.
-                                mAdmobSlotId = findValueInList(admobChannel, adConfig.getAds());
+                                mAdmobTimeout = findTimeoutInList(admobChannel, adConfig.getAds());
 
                                 // Always request a new ad config, and then reload this ad.
                                 requestAdConfig(true);
