@@ -48,7 +48,7 @@ public class NativeAdLoader {
     private int mListenerFlagsTag = 0;
 
     private long mAdmobTimeout;
-    private static final String admobChannel = "admob";
+    private static final String PROVIDER_ADMOB = "admob";
 
     private AdSize [] mArrayAdSize;
 
@@ -351,13 +351,13 @@ public class NativeAdLoader {
     /**
      * The provider match ignores case. A null or empty list gives false.
      */
-    private boolean hasAdmobChannel(ArrayList<AdSlot.AdItem> mAdList) {
+    private boolean hasAdmobProvider(ArrayList<AdSlot.AdItem> mAdList) {
         boolean hasAdmob = false;
 
         if(mAdList != null && mAdList.size() > 0) {
             for(AdSlot.AdItem item : mAdList) {
                 String provider = item.getProvider();
-                if(provider.equalsIgnoreCase(admobChannel)) {
+                if(provider.equalsIgnoreCase(PROVIDER_ADMOB)) {
                     hasAdmob = true;
 
                     break;
@@ -407,13 +407,13 @@ public class NativeAdLoader {
                         if(code == AdApi.AdCallback.SUCCESS && response != null && response instanceof AdSlot) {
                             AdSlot adConfig = (AdSlot) response;
 
-                            boolean hasAdmob = hasAdmobChannel(adConfig.getAds());
+                            boolean hasAdmob = hasAdmobProvider(adConfig.getAds());
                             // All three must hold: the slot is enabled, its ad type is native (2),
                             // and it lists an admob provider. Otherwise failure is reported.
                             if(adConfig.isEnabled() && adConfig.getAdType() == AD_TYPE_NATIVE && hasAdmob) {
                                 // Holds the admob item's getTimeout() value, or 0 if none is
                                 // found.
-                                mAdmobTimeout = findTimeoutInList(admobChannel, adConfig.getAds());
+                                mAdmobTimeout = findTimeoutInList(PROVIDER_ADMOB, adConfig.getAds());
 
                                 // Always request a new ad config, and then reload this ad.
                                 requestAdConfig(true);
