@@ -55,11 +55,9 @@ public class AdApi {
             jsonObject.put("locationSerial", locationSerial);
             jsonObject.put("adType", adType);
 
-            String androidId = DeviceInfo.getAndroidId(context);
-            jsonObject.put("androidId", androidId);
+            jsonObject.put("androidId", DeviceInfo.getAndroidId(context));
 
-            String version = DeviceInfo.getOsVersion();
-            jsonObject.put("sysVersion", version);
+            jsonObject.put("sysVersion", DeviceInfo.getOsVersion());
 
             String url = adHost() + "/adsConfig";
             ByteArrayEntity byteArrayEntity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF-8"));

@@ -261,11 +261,8 @@ public class InterstitialAdLoader {
         } else {
             if(!admobInitialized) {
                 admobInitialized = true;
-                final String appId = admobCfg.getAppId();
-                final String unitId = admobCfg.getUnitId();
-
-                MobileAds.initialize(context, appId);
-                admobAd.setAdUnitId(unitId);
+                MobileAds.initialize(context, admobCfg.getAppId());
+                admobAd.setAdUnitId(admobCfg.getUnitId());
             }
 
             admobAd.setAdListener(new AdListener() {

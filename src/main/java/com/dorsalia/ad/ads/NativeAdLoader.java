@@ -58,8 +58,7 @@ public class NativeAdLoader {
     }
 
     private void buildAdRequest() {
-        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        mTsRequest = adRequestBuilder.build();
+        mTsRequest = new AdRequest.Builder().build();
     }
 
     public void setAdLocation(int location) {
@@ -130,8 +129,7 @@ public class NativeAdLoader {
         int adSizeLen = adSize != null ? adSize.length : 0;
         mArrayAdSize = new AdSize[adSizeLen];
         for(int i = 0; i < adSizeLen; i++) {
-            AdSize tmpSize = adSize[i];
-            mArrayAdSize[i] = tmpSize;
+            mArrayAdSize[i] = adSize[i];
         }
 
         this.mListener = listener;
@@ -235,8 +233,7 @@ public class NativeAdLoader {
 
         if(!TextUtils.isEmpty(providerName)) {
             if(mTsAdConfig != null) {
-                ArrayList<AdSlot.AdItem> mAdList = mTsAdConfig.getAds();
-                for(AdSlot.AdItem item : mAdList) {
+                for(AdSlot.AdItem item : mTsAdConfig.getAds()) {
                     if(item.getProvider().equalsIgnoreCase(providerName)) {
                         timeout = item.getTimeout();
                         break;
