@@ -314,7 +314,7 @@ public class InterstitialAdLoader {
             }
 
             @Override
-            public void onAdLoadFailed(int adType, int status) {
+            public void onAdLoadFailed(int adType, int errorCode) {
                 cancelYoadsTimeout();
                 if (yoadsTimedOut) {
                     yoadsTimedOut = false;
@@ -376,7 +376,7 @@ public class InterstitialAdLoader {
         }
 
         @Override
-        public void onTick(long remaining) {
+        public void onTick(long millisUntilFinished) {
 
         }
 

@@ -92,7 +92,7 @@ public class NativeAdLoader {
 
     public interface CustomTemplateListener {
         public void onCustomTemplateAdLoaded2(NativeCustomTemplateAd customTemplateAd);
-        public void onCustomClick2(NativeCustomTemplateAd ad, String s);
+        public void onCustomClick2(NativeCustomTemplateAd ad, String assetName);
     }
 
     public void setUnifiedNativeAdListener(UnifiedNativeListener listener) {
@@ -196,8 +196,8 @@ public class NativeAdLoader {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // The error code is dropped, so callers only see false.
                     notifyResult(false);
                 }
@@ -314,8 +314,8 @@ public class NativeAdLoader {
                     }
                 }, new NativeCustomTemplateAd.OnCustomClickListener() {
                     @Override
-                    public void onCustomClick(NativeCustomTemplateAd nativeCustomTemplateAd, String s) {
-                        customNativeListener.onCustomClick2(nativeCustomTemplateAd, s);
+                    public void onCustomClick(NativeCustomTemplateAd nativeCustomTemplateAd, String assetName) {
+                        customNativeListener.onCustomClick2(nativeCustomTemplateAd, assetName);
                     }
                 });
             }

@@ -351,7 +351,7 @@ public class TsBannerAd extends FrameLayout {
     private void loadYoadsAd(final boolean needLoadAd) {
         yoadsView.setYoAdListener(new YoAdListener() {
             @Override
-            public void onAdLoadSuccess(int position) {
+            public void onAdLoadSuccess(int adType) {
                 cancelYoadsTimer();
                 if (yoadsLoadPending) {
                     yoadsLoadPending = false;
@@ -362,7 +362,7 @@ public class TsBannerAd extends FrameLayout {
             }
 
             @Override
-            public void onAdLoadFailed(int position, int statusCode) {
+            public void onAdLoadFailed(int adType, int errorCode) {
                 cancelYoadsTimer();
                 if (yoadsLoadPending) {
                     yoadsLoadPending = false;
@@ -373,17 +373,17 @@ public class TsBannerAd extends FrameLayout {
             }
 
             @Override
-            public void onAdOpened(int position) {
+            public void onAdOpened(int adType) {
 
             }
 
             @Override
-            public void onAdClick(int position) {
+            public void onAdClick(int adType) {
 
             }
 
             @Override
-            public void onAdClose(int position) {
+            public void onAdClose(int adType) {
                 notifyAdClosed();
             }
         });
