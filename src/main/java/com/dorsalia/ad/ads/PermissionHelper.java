@@ -45,8 +45,8 @@ public class PermissionHelper {
     int checkPermission(Context context, String permission) {
         try {
             int targetSdk = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.targetSdkVersion;
-            if (Build.VERSION.SDK_INT >= 23) {
-                if (targetSdk >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (targetSdk >= Build.VERSION_CODES.M)
                     return ContextCompat.checkSelfPermission(context, permission);
                 else
                     return PermissionChecker.checkSelfPermission(context, permission);
@@ -79,7 +79,7 @@ public class PermissionHelper {
      * Check if runtime permission is supported by OS
      */
     public boolean isRuntimePermissionSupported() {
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             return true;
         else
             return false;
