@@ -77,16 +77,16 @@ public class DeviceInfo {
 
         // Wi-Fi is checked first and counts when connected or still connecting, so it wins over
         // mobile.
-        NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (mWifi != null && (mWifi.getState() == NetworkInfo.State.CONNECTED
-                || mWifi.getState() == NetworkInfo.State.CONNECTING)) {
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo != null && (wifiInfo.getState() == NetworkInfo.State.CONNECTED
+                || wifiInfo.getState() == NetworkInfo.State.CONNECTING)) {
             // wifi
             netType = NetworkType.WIFI;
         }
         else {
-            NetworkInfo mWtype = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (mWtype != null && (NetworkInfo.State.CONNECTED == mWtype.getState()
-                    || NetworkInfo.State.CONNECTING == mWtype.getState())) {
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (mobileInfo != null && (NetworkInfo.State.CONNECTED == mobileInfo.getState()
+                    || NetworkInfo.State.CONNECTING == mobileInfo.getState())) {
                 // The generation comes from the active network's subtype, not from the mobile
                 // network info.
                 switch (info.getSubtype()) {
