@@ -10,6 +10,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
+import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeCustomTemplateAd;
@@ -183,7 +184,7 @@ public class NativeAdLoader {
                     .setStartMuted(mFirstTimeStartMuted)
                     .build();
 
-            com.google.android.gms.ads.formats.NativeAdOptions adOption = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+            NativeAdOptions adOption = new NativeAdOptions.Builder()
                     .setVideoOptions(mediaOption)
                     .build();
 
