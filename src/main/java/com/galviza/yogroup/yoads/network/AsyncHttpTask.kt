@@ -1,9 +1,9 @@
 package com.galviza.yogroup.yoads.network
 
 import android.content.Context
-import com.galviza.yogroup.loopj.android.http.AsyncHttpClient
-import com.galviza.yogroup.loopj.android.http.AsyncHttpResponseHandler
-import com.galviza.yogroup.loopj.android.http.ResponseHandlerInterface
+import com.loopj.android.http.AsyncHttpClient
+import com.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.ResponseHandlerInterface
 import org.apache.http.HttpEntity
 
 class AsyncHttpTask {
@@ -17,13 +17,13 @@ class AsyncHttpTask {
          * 取消所有未执行请求
          */
         fun cancel() {
-            client.b(true)
+            client.cancelAllRequests(true)
         }
         /**
          * Callers should build a JSON entity to match the "application/json" type passed with it.
          */
         fun post(context: Context, url: String, entity: HttpEntity, responseHandler: AsyncHttpResponseHandler) {
-            client.a(context, url, entity, "application/json",
+            client.post(context, url, entity, "application/json",
                 responseHandler as ResponseHandlerInterface
             )
         }

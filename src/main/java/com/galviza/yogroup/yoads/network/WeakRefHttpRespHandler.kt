@@ -2,7 +2,7 @@ package com.galviza.yogroup.yoads.network
 
 import android.os.Handler
 import android.os.Message
-import com.galviza.yogroup.loopj.android.http.AsyncHttpResponseHandler
+import com.loopj.android.http.AsyncHttpResponseHandler
 import org.apache.http.Header
 import java.lang.ref.WeakReference
 
