@@ -3,7 +3,6 @@ package com.galviza.yogroup.yoads.network
 import android.content.Context
 import com.loopj.android.http.AsyncHttpClient
 import com.loopj.android.http.AsyncHttpResponseHandler
-import com.loopj.android.http.ResponseHandlerInterface
 import org.apache.http.HttpEntity
 
 class AsyncHttpTask {
@@ -24,7 +23,7 @@ class AsyncHttpTask {
          */
         fun post(context: Context, url: String, entity: HttpEntity, responseHandler: AsyncHttpResponseHandler) {
             client.post(context, url, entity, "application/json",
-                responseHandler as ResponseHandlerInterface
+                responseHandler
             )
         }
 
