@@ -241,7 +241,7 @@ class YoBannerAd : RelativeLayout {
             // take effect.
             yoBannerView?.setAdSize(adSize)
             // Below API 17 the listener gets errorSdkNotSupported and no request is made.
-            if (Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 yoAdListener?.onAdLoadFailed(YoAdListener.bannerAdType(), YoAdListener.errorSdkNotSupported())
             } else {
                 // Set before the request, so a configuration change reloads even if this load is
