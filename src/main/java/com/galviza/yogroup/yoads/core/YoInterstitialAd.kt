@@ -68,25 +68,25 @@ class YoInterstitialAd(context: Context) {
         // One listener per instance; it is stored with the view in the pool entry, so events from
         // that view reach this instance.
         mYoInterstitialAdListener = object : YoAdView.OnYoAdViewListener {
-            override fun onAdLoadSuccess(adId: String?, adAction: Int) {
-                pushYoAdMessage(adAction, TS_AD_MSG_SUCCESS, adId, 0)
+            override fun onAdLoadSuccess(adId: String?, adType: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_SUCCESS, adId, 0)
             }
 
-            override fun onAdClick(adId: String?, adAction: Int) {
-                pushYoAdMessage(adAction, TS_AD_MSG_CLICK, adId, 0)
+            override fun onAdClick(adId: String?, adType: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_CLICK, adId, 0)
             }
 
-            override fun onAdLoadFailed(adId: String?, adAction: Int,
-                                             isLoadFailed: Boolean, loadFailedMsg: Int) {
-                pushYoAdMessage(adAction, TS_AD_MSG_FAILED, adId, loadFailedMsg)
+            override fun onAdLoadFailed(adId: String?, adType: Int,
+                                             refresh: Boolean, errorCode: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_FAILED, adId, errorCode)
             }
 
-            override fun onAdOpen(adId: String?, adAction: Int) {
-                pushYoAdMessage(adAction, TS_AD_MSG_OPENED, adId, 0)
+            override fun onAdOpen(adId: String?, adType: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_OPENED, adId, 0)
             }
 
-            override fun onAdClose(adId: String?, adAction: Int) {
-                pushYoAdMessage(adAction, TS_AD_MSG_CLOSE, adId, 0)
+            override fun onAdClose(adId: String?, adType: Int) {
+                pushYoAdMessage(adType, TS_AD_MSG_CLOSE, adId, 0)
             }
         }
         // The no-argument Handler binds to the Looper of the constructing thread, so this object
@@ -105,9 +105,9 @@ class YoInterstitialAd(context: Context) {
                 } else if (null != msgId && msgId == TS_AD_MSG_SUCCESS) {
                     if (null != mYoAdListener) mYoAdListener?.onAdLoadSuccess(YoAdListener.AD_LOAD_SUCCESS)
                 } else if (null != msgId && msgId == TS_AD_MSG_FAILED) {
-                    val loadFailedMsg = msg!!.arg1
+                    val errorCode = msg!!.arg1
                     if (null != mYoAdListener) mYoAdListener?.onAdLoadFailed(YoAdListener.AD_LOAD_SUCCESS,
-                        loadFailedMsg)
+                        errorCode)
                     // Dropping the pool entry makes the next load for this page URL build a new
                     // YoInterstitialView instead of reusing the failed one.
                     AdPoolCache.removePoolBean(mYoAdBean?.adPageUrl)
@@ -125,22 +125,22 @@ class YoInterstitialAd(context: Context) {
     }
 
     /**
-     * Send Ad Message, only when the load status is 0
-     * @param load_status Int
-     * @param message Int
+     * Send Ad Message, only when the ad type is 0 (interstitial)
+     * @param adType Int
+     * @param what Int
      * @param adId String?
-     * @param message_error_num Int
+     * @param errorCode Int
      */
-    private fun pushYoAdMessage(load_status: Int, message: Int, adId: String?,
-                                message_error_num: Int) {
+    private fun pushYoAdMessage(adType: Int, what: Int, adId: String?,
+                                errorCode: Int) {
 
-        // Events with any other load status are dropped and never reach the handler or
+        // Events with any other ad type are dropped and never reach the handler or
         // YoAdListener.
-        if (load_status == 0) {
+        if (adType == 0) {
             val msg = Message()
-            msg.what = message
+            msg.what = what
             msg.obj = adId
-            msg.arg1 = message_error_num
+            msg.arg1 = errorCode
             mHandle?.sendMessage(msg)
         }
     }
