@@ -228,11 +228,11 @@ class YoInterstitialAd(context: Context) {
                 "YoAd.")
         NetworkClient.loadYoAdsAdHttpRequest(mContext, YoAds.getYoAdsChannel()!!,
             0, object : HttpRespListener {
-                override fun onHttpResult(requestType: Int, respData: Any?, obj: Any?) {
+                override fun onHttpResult(result: Int, respData: Any?, obj: Any?) {
                     val yoAdBean = respData as? YoAdBean
-                    // Only request type 0 with a YoAdBean payload counts as success; anything else
+                    // Only result 0 with a YoAdBean payload counts as success; anything else
                     // reports ERROR_CODE_REQUEST_FAILED.
-                    if (0 == requestType && null != yoAdBean) {
+                    if (0 == result && null != yoAdBean) {
                         mYoAdBean = yoAdBean
                         onInterstitialAdLoad(mYoAdBean)
                     } else {
@@ -284,15 +284,15 @@ class YoInterstitialAd(context: Context) {
      * Report request event
      */
     private fun recordYoAdRequest() {
-        // Industry and ad type are always sent as 0; the response is ignored. The !! on the
+        // The ad type and ad number are always sent as 0; the response is ignored. The !! on the
         // channel throws if it is null at this point.
-        val industryId = 0
-        val adsType = 0
+        val adType = 0
+        val adsNumber = 0
         val adName = mYoAdBean?.adName
         NetworkClient.uploadYoAdsRecordRequestHttpRequest(mAdContext,
-            YoAds.getYoAdsChannel()!!, industryId, adsType, adName,
+            YoAds.getYoAdsChannel()!!, adType, adsNumber, adName,
             object : HttpRespListener {
-                override fun onHttpResult(requestType: Int, respData: Any?,
+                override fun onHttpResult(result: Int, respData: Any?,
                                           obj: Any?) {
 
                 }
@@ -300,13 +300,13 @@ class YoInterstitialAd(context: Context) {
     }
 
     private fun recordYoAdShow() {
-        val industryId = 0
-        val adsType = 0
+        val adType = 0
+        val adsNumber = 0
         val adName = mYoAdBean?.adName
         NetworkClient.uploadYoAdsRecordShowHttpRequest(
-            mAdContext, YoAds.getYoAdsChannel()!!, industryId, adsType, adName,
+            mAdContext, YoAds.getYoAdsChannel()!!, adType, adsNumber, adName,
             object : HttpRespListener {
-                override fun onHttpResult(requestType: Int, respData: Any?,
+                override fun onHttpResult(result: Int, respData: Any?,
                                           obj: Any?) {
 
                 }
@@ -314,13 +314,13 @@ class YoInterstitialAd(context: Context) {
     }
 
     private fun recordYoAdClick() {
-        val industryId = 0
-        val adsType = 0
+        val adType = 0
+        val adsNumber = 0
         val adName = mYoAdBean?.adName
         NetworkClient.uploadYoAdsRecordClickHttpRequest(
-            mAdContext, YoAds.getYoAdsChannel()!!, industryId, adsType, adName,
+            mAdContext, YoAds.getYoAdsChannel()!!, adType, adsNumber, adName,
             object : HttpRespListener {
-                override fun onHttpResult(requestType: Int, respData: Any?,
+                override fun onHttpResult(result: Int, respData: Any?,
                                           obj: Any?) {
 
                 }
