@@ -162,9 +162,9 @@ class YoInterstitialAd(context: Context) {
     private fun onInterstitialAdLoad(yoAdBean: YoAdBean?) {
         if (null != yoAdBean) {
             mTsAdLoadedResult = YoAdListener.AD_LOAD_SUCCESS
-            val mYoAdPacket = AdPoolCache.getPoolBean(yoAdBean.adPageUrl)
+            val poolBean = AdPoolCache.getPoolBean(yoAdBean.adPageUrl)
             // Views are pooled by page URL. A cached view takes this instance's listener again.
-            if (null == mYoAdPacket) {
+            if (null == poolBean) {
                 // Generate new Ad
                 val yoInterstitialView = YoInterstitialView(mContext)
                 yoInterstitialView.setYoAdBean(yoAdBean)
@@ -173,16 +173,15 @@ class YoInterstitialAd(context: Context) {
 
                 yoInterstitialView.onLoad()
 
-                // YoAd Ad Packet
-                val mYoAdPacketBean = YoAdPoolBean(yoInterstitialView, mYoInterstitialAdListener)
-                AdPoolCache.putPoolBean(yoAdBean.adPageUrl, mYoAdPacketBean)
+                // Pool the view with its listener
+                AdPoolCache.putPoolBean(yoAdBean.adPageUrl, YoAdPoolBean(yoInterstitialView, mYoInterstitialAdListener))
             } else {
                 // Use Cache
-                mYoAdPacket.mYoIntersView?.setYoAdBean(yoAdBean)
-                mYoAdPacket.mYoIntersView?.setIsFinalLoad(true)
-                mYoAdPacket.mYoIntersView?.setOnYoAdViewListener(mYoInterstitialAdListener)
+                poolBean.mYoIntersView?.setYoAdBean(yoAdBean)
+                poolBean.mYoIntersView?.setIsFinalLoad(true)
+                poolBean.mYoIntersView?.setOnYoAdViewListener(mYoInterstitialAdListener)
                 // Load Ad
-                mYoAdPacket.mYoIntersView?.onLoad()
+                poolBean.mYoIntersView?.onLoad()
             }
 
             // Report Request event
