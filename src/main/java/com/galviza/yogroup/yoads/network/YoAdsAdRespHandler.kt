@@ -14,7 +14,7 @@ import org.json.JSONObject
 class YoAdsAdRespHandler(
     context: Context,
     listener: HttpRespListener,
-    params: Int
+    adType: Int
 ) :
     WeakRefHttpRespHandler(context, listener) {
 
@@ -27,11 +27,11 @@ class YoAdsAdRespHandler(
     private var mResult = -1
 
     // ad type: 0 interstitial, 1 banner, 2 native
-    private var mParams: Int = params
+    private var mAdType: Int = adType
 
     override fun onPreSuccess(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?) {
         // Only picks the log label; an unknown type still parses normally.
-        val adTypeStr: String = when (mParams) {
+        val adTypeStr: String = when (mAdType) {
             0 -> "INTERSTITIAL"
             1 -> "BANNER"
             2 -> "NATIVE"
@@ -87,7 +87,7 @@ class YoAdsAdRespHandler(
     }
 
     override fun onPreFailure(statusCode: Int, headers: Array<out Header>?, responseBody: ByteArray?, error: Throwable?) {
-        val adTypeStr: String = when (mParams) {
+        val adTypeStr: String = when (mAdType) {
             0 -> "INTERSTITIAL"
             1 -> "BANNER"
             2 -> "NATIVE"
