@@ -21,8 +21,8 @@ object AdPageCache {
     private var loading = false
     private var yoAdBean : YoAdBean? = null
     private var adPageView : WebView? = null
-    fun setLoading(lo : Boolean){
-        this.loading = lo
+    fun setLoading(loading : Boolean){
+        this.loading = loading
     }
     fun getYoAdBean() : YoAdBean?{
         return yoAdBean
@@ -114,11 +114,11 @@ object AdPageCache {
      * entry; any importance other than IMPORTANCE_FOREGROUND counts as background.
      */
     private fun isBackground(context: Context): Boolean {
-        var objP = context.getSystemService(Context.ACTIVITY_SERVICE)
-        if(objP == null || !(objP is ActivityManager)){
+        var service = context.getSystemService(Context.ACTIVITY_SERVICE)
+        if(service == null || !(service is ActivityManager)){
             return false
         }
-        val activityManager = objP
+        val activityManager = service
         val appProcesses = activityManager.runningAppProcesses
         if(appProcesses != null) {
             for (appProcess in appProcesses) {
@@ -133,10 +133,10 @@ object AdPageCache {
 
     // Stores the received ad bean and caches its page, then clears the loading flag
     private class AdPageLoadListener : HttpRespListener{
-        override fun onHttpResult(respCode: Int, respG: Any?, reqG: Any?) {
-            if(0==respCode && respG != null ){
-                if(respG is YoAdBean) {
-                    AdPageCache.yoAdBean = respG
+        override fun onHttpResult(result: Int, obj: Any?, fromObj: Any?) {
+            if(0==result && obj != null ){
+                if(obj is YoAdBean) {
+                    AdPageCache.yoAdBean = obj
                     AdPageCache.loadAdPage()
                 }
             }
