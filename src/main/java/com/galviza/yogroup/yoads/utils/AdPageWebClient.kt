@@ -40,9 +40,9 @@ open class AdPageWebClient : WebViewClient() {
         val cur = Thread.currentThread()
         LogUtils.logInfo("NetCache, shouldInterceptRequest cur 1 Id is " + cur.id + ", url = " + url)
         url?.let{
-            for (wrd in UrlResourceMap.map.entries) {
-                val mime = wrd.value
-                val suf = wrd.key
+            for (entry in UrlResourceMap.map.entries) {
+                val mime = entry.value
+                val suf = entry.key
                 if(null != suf) {
                     if (it.contains(suf)) {
                         val ins : InputStream? = UrlResourceMap.getInstance().getStream(it)
@@ -73,9 +73,9 @@ open class AdPageWebClient : WebViewClient() {
                 val url = request.url.toString()
                 val cur = Thread.currentThread()
                 LogUtils.logInfo("NetCache, shouldInterceptRequest cur 2 Id is " + cur.id + ", url = " + url)
-                for (wrd in UrlResourceMap.map.entries) {
-                    val mime = wrd.value
-                    val suf = wrd.key
+                for (entry in UrlResourceMap.map.entries) {
+                    val mime = entry.value
+                    val suf = entry.key
                     if(null != suf) {
                         if (url.contains(suf)) {
                             val ins : InputStream? = UrlResourceMap.getInstance().getStream(url)
