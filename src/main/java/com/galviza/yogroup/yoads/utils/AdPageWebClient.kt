@@ -48,8 +48,7 @@ open class AdPageWebClient : WebViewClient() {
                         val ins : InputStream? = UrlResourceMap.getInstance().getStream(it)
                         if(null != ins && null != mime) {
                             // The encoding is always utf-8, whatever the MIME type.
-                            val resp = WebResourceResponse(mime, "utf-8", ins)
-                            return resp
+                            return WebResourceResponse(mime, "utf-8", ins)
                         }
                         // A matched key with no stream or no MIME type stops the search, and the
                         // WebView then loads the URL itself.
@@ -80,8 +79,7 @@ open class AdPageWebClient : WebViewClient() {
                         if (url.contains(suf)) {
                             val ins : InputStream? = UrlResourceMap.getInstance().getStream(url)
                             if(null != ins && null != mime) {
-                                val resp = WebResourceResponse(mime, "utf-8", ins)
-                                return resp
+                                return WebResourceResponse(mime, "utf-8", ins)
                             }
                             return null
                         }
