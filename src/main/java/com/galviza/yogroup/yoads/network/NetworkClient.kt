@@ -53,7 +53,7 @@ class NetworkClient {
             if (!NetworkUtils.isNetworkAvailable(context)) {
                 return
             }
-            val YoAdsUrl = getYoAdsBaseUrl() + "/sdk/campaign/getCampaign"
+            val url = getYoAdsBaseUrl() + "/sdk/campaign/getCampaign"
             try {
                 val json = JSONObject()
                 json.put("channel", channel)
@@ -90,7 +90,7 @@ class NetworkClient {
                 entity.contentType = BasicHeader("Content-Type", "application/json")
                 val handler = YoAdsAdRespHandler(context, listener, adType)
                 handler.isLandScreen = landScreen
-                AsyncHttpTask.post(context, YoAdsUrl, entity, handler)
+                AsyncHttpTask.post(context, url, entity, handler)
                 return
             } catch (e: Exception) {
             }
@@ -283,17 +283,17 @@ class NetworkClient {
             if (!NetworkUtils.isNetworkAvailable(YoAds.getAppContext())) {
                 return
             }
-            val YoAdsUrl = getYoAdsBaseUrl() + "/sdk/campaign/analysisShowTimes"
+            val url = getYoAdsBaseUrl() + "/sdk/campaign/analysisShowTimes"
             try {
                 val json = JSONObject()
                 json.put("aff_id", YoAdsCore.getUid())
                 json.put("af_adset", YoAdsCore.getAppContext().packageName)
                 // copy each "key=value" pair of the query string, first occurrence wins
                 if (urlParam.contains("=")) {
-                    val str = urlParam.split("&")
-                    for (s in str) {
-                        if (s.contains("=") && !json.has(s.split("=")[0]))
-                            json.put(s.split("=")[0], s.split("=")[1]);
+                    val pairs = urlParam.split("&")
+                    for (pair in pairs) {
+                        if (pair.contains("=") && !json.has(pair.split("=")[0]))
+                            json.put(pair.split("=")[0], pair.split("=")[1]);
                     }
                 }
 
@@ -301,7 +301,7 @@ class NetworkClient {
                 val byteStr = jsonStr.toByteArray(Charset.forName("UTF-8"))
                 val entity = ByteArrayEntity(byteStr)
                 entity.contentType = BasicHeader("Content-Type", "application/json")
-                AsyncHttpTask.post(YoAds.getAppContext(), YoAdsUrl, entity, responseHandler)
+                AsyncHttpTask.post(YoAds.getAppContext(), url, entity, responseHandler)
             } catch (e: Exception) {
                 LogUtils.logDebug(e.message)
             }
