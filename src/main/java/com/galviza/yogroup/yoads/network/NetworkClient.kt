@@ -84,9 +84,7 @@ class NetworkClient {
                 json.put("aff_id", YoAdsCore.getUid())
                 json.put("af_adset", YoAdsCore.getAppContext().packageName)
 
-                val jsonStr = json.toString()
-                val byteStr = jsonStr.toByteArray(Charset.forName("UTF-8"))
-                val entity = ByteArrayEntity(byteStr)
+                val entity = ByteArrayEntity(json.toString().toByteArray(Charset.forName("UTF-8")))
                 entity.contentType = BasicHeader("Content-Type", "application/json")
                 val handler = YoAdsAdRespHandler(context, listener, adType)
                 handler.isLandScreen = landScreen
@@ -297,9 +295,7 @@ class NetworkClient {
                     }
                 }
 
-                val jsonStr = json.toString()
-                val byteStr = jsonStr.toByteArray(Charset.forName("UTF-8"))
-                val entity = ByteArrayEntity(byteStr)
+                val entity = ByteArrayEntity(json.toString().toByteArray(Charset.forName("UTF-8")))
                 entity.contentType = BasicHeader("Content-Type", "application/json")
                 AsyncHttpTask.post(YoAds.getAppContext(), url, entity, responseHandler)
             } catch (e: Exception) {
