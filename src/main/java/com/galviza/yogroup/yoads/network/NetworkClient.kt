@@ -250,7 +250,7 @@ class NetworkClient {
                 LogUtils.logDebug("upload YoAds ad click record, request:" + json.toString())
                 val entity = ByteArrayEntity(json.toString().toByteArray(Charset.forName("UTF-8")))
                 entity.contentType = BasicHeader("Content-Type", "application/json")
-                var handler = YoAdsRecordClickHandler(context, listener)
+                val handler = YoAdsRecordClickHandler(context, listener)
                 AsyncHttpTask.post(context, url, entity, handler)
             } catch (e: Exception) {
                 LogUtils.logDebug(e.message)
