@@ -123,9 +123,9 @@ public class YoNativeAdView extends FrameLayout {
         logo.setText(logoStr);
         logo.setTextColor(Color.WHITE);
         logo.setBackgroundResource(R.drawable.yoads_logo_bg);
-        FrameLayout.LayoutParams para1= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        para1.gravity = Gravity.START|Gravity.TOP;
-        logo.setLayoutParams(para1);
+        FrameLayout.LayoutParams logoParams= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        logoParams.gravity = Gravity.START|Gravity.TOP;
+        logo.setLayoutParams(logoParams);
 
         // Converts 3dp to pixels with rounding: density 2.0 gives 3*2+0.5 = 6.5, so 6px.
         float density = getContext().getResources().getDisplayMetrics().density;
@@ -137,13 +137,13 @@ public class YoNativeAdView extends FrameLayout {
 
         ImageView close = new ImageView(getContext());
         close.setImageResource(R.drawable.yoads_btn_close);
-        FrameLayout.LayoutParams para2= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams closeParams= new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         // The close button sits at the top end corner, opposite the badge, and is inset by the
         // same padding.
-        para2.gravity = Gravity.END|Gravity.TOP;
-        para2.topMargin = padding;
-        para2.rightMargin = padding;
-        close.setLayoutParams(para2);
+        closeParams.gravity = Gravity.END|Gravity.TOP;
+        closeParams.topMargin = padding;
+        closeParams.rightMargin = padding;
+        close.setLayoutParams(closeParams);
         close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
