@@ -16,12 +16,12 @@ class MD5 {
         val md = MessageDigest.getInstance("MD5")
         // Kotlin's toByteArray encodes as UTF-8.
         md.update(plainText.toByteArray())
-        val b = md.digest()
+        val digest = md.digest()
         var i: Int
         
         val buf = StringBuffer("")
-        for(offset in b.indices) {
-          i = b[offset].toInt()
+        for(offset in digest.indices) {
+          i = digest[offset].toInt()
           // Bytes are signed, so -1 becomes 255.
           if(i < 0) i += 256
           // Pads each byte to two hex digits, so 16 digest bytes give 32 characters.
