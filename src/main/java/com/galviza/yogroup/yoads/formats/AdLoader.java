@@ -49,8 +49,7 @@ public class AdLoader {
                     // Success needs result code 0 and a YoAdBean payload; anything else ends in
                     // onAdLoadFailed.
                     if (resultCode == 0 && extra != null && extra instanceof YoAdBean){
-                        YoAdBean bean = (YoAdBean)extra;
-                        handleAdBean(bean);
+                        handleAdBean((YoAdBean)extra);
                     }else {
                         loading = false;
                         if (listener != null){
@@ -111,14 +110,12 @@ public class AdLoader {
      */
     private List<Image> buildImages(String rawImageUrl){
         List<Image> images = new ArrayList<>();
-        Image image = new Image(rawImageUrl);
-        images.add(image);
+        images.add(new Image(rawImageUrl));
         return images;
     }
 
     private Image buildIcon(String rawIconUrl){
-        Image icon = new Image(rawIconUrl);
-        return icon;
+        return new Image(rawIconUrl);
     }
 
     public boolean isLoading() {
