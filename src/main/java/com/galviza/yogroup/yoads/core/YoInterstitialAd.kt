@@ -24,7 +24,6 @@ class YoInterstitialAd(context: Context) {
      * context
      */
     private val mContext: Context = context
-    get() = field
 
     /**
      * adContext
