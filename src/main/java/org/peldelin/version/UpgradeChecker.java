@@ -98,9 +98,9 @@ public class UpgradeChecker {
         httpClient.post(context, url, entity, CONTENT_TYPE_JSON, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
-                int r = store(responseBytes);
+                int result = store(responseBytes);
                 if (listener != null) {
-                    listener.onCheckFinished(r);
+                    listener.onCheckFinished(result);
                 }
             }
 
@@ -141,6 +141,6 @@ public class UpgradeChecker {
     public interface UpdateListener {
         void onCheckStart();
 
-        void onCheckFinished(int r);
+        void onCheckFinished(int result);
     }
 }

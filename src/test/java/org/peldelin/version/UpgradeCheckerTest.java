@@ -69,8 +69,8 @@ public class UpgradeCheckerTest {
             }
 
             @Override
-            public void onCheckFinished(int r) {
-                calls.add(r);
+            public void onCheckFinished(int result) {
+                calls.add(result);
             }
         });
         idleUntil(() -> calls.size() == 2);
