@@ -114,11 +114,10 @@ object AdPageCache {
      * entry; any importance other than IMPORTANCE_FOREGROUND counts as background.
      */
     private fun isBackground(context: Context): Boolean {
-        var service = context.getSystemService(Context.ACTIVITY_SERVICE)
-        if(service == null || !(service is ActivityManager)){
+        val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE)
+        if(activityManager == null || !(activityManager is ActivityManager)){
             return false
         }
-        val activityManager = service
         val appProcesses = activityManager.runningAppProcesses
         if(appProcesses != null) {
             for (appProcess in appProcesses) {
